@@ -878,6 +878,11 @@ public class RPCInterface
    public synchronized boolean SQLFreeStmtSP(Handle hstmt, short usCloseOption)
          throws SQLException
    {
+      // A closed connection's statements went with it on the server
+      if (m_protoStack == null)
+      {
+         return false;
+      }
       try
       {
          boolean fmore = false;

@@ -157,7 +157,7 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
     // implementation of Referenceable interface
     public Reference getReference() throws NamingException {
         Reference ref = new Reference(this.getClass().getName(),
-        "com.Relativity.Jdbc.RelativityObjectFactory", null);
+        "relativity.jdbc.RelativityObjectFactory", null);
         ref.add(new StringRefAddr("DataSourceName", m_szConnectURL));
         return ref;
         }

@@ -200,6 +200,14 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
         return null;
     }
 
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
     // Methods to support ConnectionPoolDataSource  
     public String getDataSourceName(){
         return m_szDataSourceName; 
@@ -213,7 +221,7 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
     // implementation of Referenceable interface
     public Reference getReference() throws NamingException {
         Reference ref = new Reference(this.getClass().getName(),
-           "com.Relativity.Jdbc.RelativityObjectFactory", null);
+           "relativity.jdbc.RelativityObjectFactory", null);
         ref.add(new StringRefAddr("ServerName", getServerName()));
         ref.add(new StringRefAddr("DatabaseName", getDatabaseName()));
         return ref;

@@ -2,16 +2,21 @@ package relativity.jdbc;
 
 import java.io.InputStream;
 import java.io.Reader;
+import java.net.URL;
 import java.math.BigDecimal;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -937,4 +942,86 @@ public class RelativityPreparedStatement extends RelativityStatement
 
     
     //---------------------------JDBC 2.0-----------------------------
+
+    //--------------------------JDBC 4 and later, not supported-----------
+
+    public void setURL(int parameterIndex, URL x) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public ParameterMetaData getParameterMetaData() throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        throw new SQLException("Driver Not Capable.");
+    }
 }

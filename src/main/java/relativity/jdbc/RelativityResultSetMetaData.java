@@ -289,6 +289,16 @@ public class RelativityResultSetMetaData implements ResultSetMetaData
         return DataSet.getColumnClassName(m_ColumnInfoSet.m_aColumnInfo[i - 1].sSQLType, i);
     }
 
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        throw new SQLException("Driver Not Capable.");
+    }
+
     private ColumnInfoSet m_ColumnInfoSet;
     public static int columnNoNulls = 0;
     public static int columnNullable = 1;
