@@ -1,0 +1,116 @@
+package relativity.jdbc;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+
+import org.junit.Test;
+
+// J9: connection pooling
+public class PoolingTest extends StubServerTestBase
+{
+    private static RelativityConnectionPoolDataSource pool() throws SQLException
+    {
+        RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
+        Properties props = new Properties();
+        props.put("user", "sa");
+        props.put("password", "pw");
+        cpds.setConnectOptions(url(newDSN()), props);
+        return cpds;
+    }
+
+    @Test
+    public void closedLogicalConnectionHandsThePhysicalOneBack() throws Exception
+    {
+        RelativityConnectionPoolDataSource cpds = pool();
+        PooledConnection pooled = cpds.getPooledConnection();
+        Connection logical = pooled.getConnection();
+        assertEquals(42, DataSourceTest.answer(logical));
+        RelativityConnection physical = ((RelativityPooledConnection)pooled).m_connection;
+        logical.close();
+        assertTrue(logical.isClosed());
+        assertFalse(physical.isClosed());
+
+        assertSame(pooled, cpds.getPooledConnection());
+        Connection again = pooled.getConnection();
+        assertEquals(42, DataSourceTest.answer(again));
+        assertNotSame(pooled, cpds.getPooledConnection());
+    }
+
+    @Test
+    public void poolIsTrimmedToItsMaximum() throws Exception
+    {
+        RelativityConnectionPoolDataSource cpds = pool();
+        cpds.setMaxConnections((short)1);
+        PooledConnection first = cpds.getPooledConnection();
+        PooledConnection second = cpds.getPooledConnection();
+        assertNotSame(first, second);
+        first.getConnection().close();
+        second.getConnection().close();
+        assertTrue(((RelativityPooledConnection)first).m_connection.isClosed());
+        assertFalse(((RelativityPooledConnection)second).m_connection.isClosed());
+        assertSame(second, cpds.getPooledConnection());
+    }
+
+    @Test
+    public void idlePooledConnectionsAreClosed() throws Exception
+    {
+        RelativityConnectionPoolDataSource cpds = pool();
+        PooledConnection first = cpds.getPooledConnection();
+        PooledConnection second = cpds.getPooledConnection();
+        first.getConnection().close();
+        ((RelativityPooledConnection)first).setCloseTime(System.currentTimeMillis() - 120000);
+        second.getConnection().close();
+        assertTrue(((RelativityPooledConnection)first).m_connection.isClosed());
+        assertSame(second, cpds.getPooledConnection());
+    }
+
+    @Test
+    public void errorOnLogicalConnectionReachesTheListener() throws Exception
+    {
+        PooledConnection pooled = pool().getPooledConnection();
+        List<SQLException> heard = new ArrayList<SQLException>();
+        pooled.addConnectionEventListener(new ConnectionEventListener()
+        {
+            public void connectionClosed(ConnectionEvent event)
+            {
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event)
+            {
+                heard.add(event.getSQLException());
+            }
+        });
+        Connection logical = pooled.getConnection();
+        try
+        {
+            logical.setTransactionIsolation(3);
+            fail("an unknown isolation level was set");
+        }
+        catch(SQLException expected)
+        {
+            assertEquals(List.of(expected), heard);
+        }
+    }
+
+    @Test
+    public void dataSourceNameRoutesThroughThePool() throws Exception
+    {
+        RelativityDataSource ds = DataSourceTest.dataSource(newDSN());
+        ds.setDataSourceName(url(ds.getDatabaseName()));
+        Connection first = ds.getConnection();
+        first.createStatement().executeUpdate("CREATE LOCAL TEMPORARY TABLE MINE (ID INT)");
+        first.close();
+        Connection second = ds.getConnection();
+        second.createStatement().executeUpdate("INSERT INTO MINE VALUES (1)");
+        second.close();
+    }
+}
