@@ -442,7 +442,7 @@ public class DataSet
 
         if(-7 == i) {
 
-            if (((Boolean)obj).booleanValue())
+            if (((Number)obj).intValue() != 0)
               return 1D;
             else
               return 0D;

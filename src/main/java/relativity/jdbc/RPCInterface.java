@@ -81,6 +81,8 @@ public class RPCInterface
    private String m_szURL;
    private byte[] m_aProtoString = null;
    private int m_iBufferSize = 8192;
+   // the row count of the last SQLParamDataSP, which runs a statement waiting for streams
+   private int m_iParamDataRowCount = 0;
    
    private Properties m_connProps = null;
 
@@ -789,7 +791,8 @@ public class RPCInterface
                }
                if (iRetCode != -15)
                {
-                  return iRowCount;
+                  // the statement ran when its last stream was sent
+                  return m_iParamDataRowCount;
                }
             }
          }
@@ -1046,6 +1049,7 @@ public class RPCInterface
          m_protoStack.stdReq();
          RPCResponse response = m_protoStack.m_packBuf.getRPCResponse();
          iRowCount = m_protoStack.m_packBuf.getInt();
+         m_iParamDataRowCount = iRowCount;
          if (0 <= response.sRetCode || response.sRetCode == -15)
          {}
          else

@@ -28,7 +28,7 @@ public class LongDataTest extends StubServerTestBase
                 ps.setInt(1, i);
                 ps.setAsciiStream(2, new ByteArrayInputStream(text(aiSizes[i]).getBytes()), aiSizes[i]);
                 ps.setBinaryStream(3, new ByteArrayInputStream(binary(aiSizes[i])), aiSizes[i]);
-                ps.executeUpdate();
+                assertEquals(1, ps.executeUpdate());
             }
             ResultSet rs = conn.createStatement().executeQuery("SELECT ID, C, B FROM L ORDER BY ID");
             for(int i = 0; i < aiSizes.length; i++)

@@ -132,6 +132,15 @@ public class PreparedStatementTest extends StubServerTestBase
         }
         try
         {
+            ps.setInt(3, 1);
+            fail("a third parameter was bound");
+        }
+        catch(SQLException expected)
+        {
+            assertEquals("S1093", expected.getSQLState());
+        }
+        try
+        {
             ps.setBigDecimal(2, null);
             fail("a null BigDecimal was bound");
         }

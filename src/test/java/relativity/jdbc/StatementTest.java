@@ -153,4 +153,45 @@ public class StatementTest extends StubServerTestBase
         }
         conn.close();
     }
+
+    private static void refused(String szState, ResultSetCall call)
+    {
+        try
+        {
+            call.run();
+            fail("not refused, expected " + szState);
+        }
+        catch(SQLException expected)
+        {
+            assertEquals(expected.getMessage(), szState, expected.getSQLState());
+        }
+    }
+
+    private interface ResultSetCall
+    {
+        void run() throws SQLException;
+    }
+
+    @Test
+    public void gettersConvertOrRefuse() throws Exception
+    {
+        Connection conn = connect();
+        Statement stmt = conn.createStatement();
+        ResultSet rs = stmt.executeQuery("SELECT 300 AS BIG, TRUE AS FLAG, '12' AS TXT, 'x' AS WORD");
+        assertTrue(rs.next());
+        assertEquals(1.0, rs.getDouble("FLAG"), 0);
+        assertEquals(12, rs.getInt("TXT"));
+        assertEquals(300L, rs.getLong("BIG"));
+        refused("22003", () -> rs.getByte("BIG"));
+        refused("22003", () -> rs.getInt("WORD"));
+        refused("07006", () -> rs.getDate("BIG"));
+        refused("07006", () -> rs.getBytes("TXT"));
+        refused("S0022", () -> rs.getString("NO_SUCH_COLUMN"));
+        refused("S1002", () -> rs.getString(5));
+        rs.close();
+        refused("S100", () -> rs.getString(1));
+        stmt.close();
+        refused("S100", () -> stmt.executeQuery("SELECT 1"));
+        conn.close();
+    }
 }
