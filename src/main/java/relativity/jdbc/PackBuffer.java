@@ -88,7 +88,6 @@ public class PackBuffer
         m_iBufSize = Math.max(1, iKBytes) * 1024;
         m_aBuffer = new byte[m_iBufSize + iHeaderLength];
         m_iPos = 0;
-        m_iLength = 0;
     }
 
     public int igetHeadrLength()
@@ -121,11 +120,10 @@ public class PackBuffer
             m_aBuffer = new byte[iLen];
     }
 
-    // Readies the buffer to read a reply of the given length
+    // Readies the buffer to read the reply just received
     public void resetBuffer(int iLen)
     {
         m_iPos = 0;
-        m_iLength = iLen;
     }
 
     public void putHeader(int iRPC, int iSize)
@@ -559,6 +557,5 @@ public class PackBuffer
     public static final int iHeaderLength = 10;
     public byte m_aBuffer[];
     protected int m_iPos;
-    protected int m_iLength;
     protected int m_iBufSize;
 }
