@@ -183,6 +183,7 @@ public class RelativityPreparedStatement extends RelativityStatement
                                               m_hStmt, m_mdResultSet, false);
             }
             m_lastResults.setCursorName(m_szCursorName);
+            m_lastResults.setStatement(this);
             m_iUpdateCount = -1;
             return true;
         }

@@ -47,6 +47,12 @@ public class RelativityResultSet implements ResultSet
         m_szCursorName = s;
     }
 
+    // Kept so that the statement, whose finalize() closes this result set, lives while it is read
+    void setStatement(Statement statement)
+    {
+        m_Statement = statement;
+    }
+
     // Made for a catalog call: close() drops the statement instead of closing its cursor
     void setDropOnClose()
     {
@@ -703,7 +709,7 @@ public class RelativityResultSet implements ResultSet
 
     public Statement getStatement() throws SQLException
     {
-        throw new SQLException("Driver Not Capable.");
+        return m_Statement;
     }
 
     public Object getObject(int i, Map<String, Class<?>> map) throws SQLException
@@ -1096,6 +1102,7 @@ public class RelativityResultSet implements ResultSet
     protected Handle m_hStmt;
     protected RelativityResultSetMetaData m_resultMetaData;
     protected String m_szCursorName;
+    protected Statement m_Statement;
     protected SQLWarning m_warnings;
     protected boolean m_fClosed;
     protected boolean m_fDropOnClose;

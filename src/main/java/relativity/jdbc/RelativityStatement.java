@@ -104,6 +104,7 @@ public class RelativityStatement implements Statement
         else
             m_lastResults = new RelativityResultSet(null, m_iUpdateCount, m_RPC, m_hStmt, relativityresultsetmetadata, false);
         m_lastResults.setCursorName(m_szCursorName);
+        m_lastResults.setStatement(this);
         m_iUpdateCount = -1;
         return true;
     }

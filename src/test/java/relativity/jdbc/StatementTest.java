@@ -98,6 +98,23 @@ public class StatementTest extends StubServerTestBase
     }
 
     @Test
+    public void resultOfADroppedStatementIsReadToItsEnd() throws Exception
+    {
+        Connection conn = connect();
+        conn.createStatement().executeUpdate("CREATE TABLE F AS SELECT X AS ID FROM SYSTEM_RANGE(1, 50)");
+        ResultSet rs = conn.createStatement().executeQuery("SELECT ID FROM F ORDER BY ID");
+        assertTrue(rs.next());
+        System.gc();
+        System.runFinalization();
+        int n = 1;
+        while(rs.next())
+            assertEquals(++n, rs.getInt(1));
+        assertEquals(50, n);
+        assertSame(rs, rs.getStatement().getResultSet());
+        conn.close();
+    }
+
+    @Test
     public void metaDataGivesNamesAndTypes() throws Exception
     {
         Connection conn = connect();
