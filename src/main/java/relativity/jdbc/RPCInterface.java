@@ -785,9 +785,10 @@ public class RPCInterface
             {
                if (parameterset.m_aInputStreams[index] != null)
                {
-                  iRetCode = SQLPutLongDataMP(index == 0 ? true : false, hstmt,
+                  iRetCode = SQLPutLongDataMP(!fmore, hstmt,
                                               parameterset.getDataType(index + 1),
                                               parameterset.m_aInputStreams[index]);
+                  fmore = true;
                }
                if (iRetCode != -15)
                {

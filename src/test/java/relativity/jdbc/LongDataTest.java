@@ -44,6 +44,24 @@ public class LongDataTest extends StubServerTestBase
         }
     }
 
+    @Test
+    public void emptyStreamAfterAPlainParameterKeepsItsRow() throws Exception
+    {
+        Connection conn = connect();
+        conn.createStatement().executeUpdate("CREATE TABLE L (ID INTEGER, T1 CLOB, T2 CLOB)");
+        PreparedStatement ps = conn.prepareStatement("INSERT INTO L VALUES (?, ?, ?)");
+        ps.setInt(1, 1);
+        ps.setAsciiStream(2, new ByteArrayInputStream(new byte[0]), 0);
+        ps.setAsciiStream(3, new ByteArrayInputStream("second".getBytes()), 6);
+        assertEquals(1, ps.executeUpdate());
+        ResultSet rs = conn.createStatement().executeQuery("SELECT ID, T2 FROM L");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
+        assertEquals("second", rs.getString(2));
+        assertFalse(rs.next());
+        conn.close();
+    }
+
     private static String text(int iSize)
     {
         StringBuilder sb = new StringBuilder();
