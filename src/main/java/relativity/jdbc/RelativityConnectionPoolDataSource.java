@@ -72,8 +72,13 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
         RelativityPooledConnection pooledCon = null;
         if(m_pooledConFreeLinkedList.size()> 0)
             pooledCon = (RelativityPooledConnection)m_pooledConFreeLinkedList.removeLast();
+        //A free connection made with other connect properties (another user) is closed, not handed out
+        if(pooledCon != null && !pooledCon.m_connection.m_connProps.equals(m_connectProperties)){
+            pooledCon.close();
+            pooledCon = null;
+            }
         //Create a new pooled connection
-        else{
+        if(pooledCon == null){
             Driver driver = new Driver();
             Connection connection = DriverManager.getConnection(m_szConnectURL, m_connectProperties);
             pooledCon =  new RelativityPooledConnection(connection);
@@ -85,8 +90,14 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
     
     public PooledConnection getPooledConnection(String User, String Password) throws SQLException {
         if(User!= null && Password!= null && User.length()> 0){
-            m_connectProperties.put("user", User);
-            m_connectProperties.put("password", Password);
+            //A connection of its own for the given user; the shared properties stay as they are
+            Properties props = (Properties)m_connectProperties.clone();
+            props.put("user", User);
+            props.put("password", Password);
+            Driver driver = new Driver();
+            RelativityPooledConnection pooledCon = new RelativityPooledConnection(DriverManager.getConnection(m_szConnectURL, props));
+            pooledCon.addConnectionEventListener(this);
+            return pooledCon;
             }
         return this.getPooledConnection();
     }

@@ -41,7 +41,7 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
         }
 
     // Implementation of the DataSource interface
-    public Connection getConnection() throws SQLException {
+    public synchronized Connection getConnection() throws SQLException {
         Connection connection = null;
         String urlConnect = null;
         Properties propConnect = null;
@@ -62,9 +62,16 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
 
     }
 
-    public Connection getConnection(String username, String password) throws SQLException {
+    // The given user and password hold for this call only
+    public synchronized Connection getConnection(String username, String password) throws SQLException {
+        String szUserID = m_szUserID, szPassword = m_szPassword;
         m_szUserID = username; m_szPassword = password;
-        return getConnection();
+        try {
+            return getConnection();
+            }
+        finally {
+            m_szUserID = szUserID; m_szPassword = szPassword;
+            }
         }
 
     // Generates a new connection string based upon updated connection information

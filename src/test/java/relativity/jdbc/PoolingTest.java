@@ -3,6 +3,7 @@ package relativity.jdbc;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,37 @@ public class PoolingTest extends StubServerTestBase
         {
             assertEquals(List.of(expected), heard);
         }
+    }
+
+    private static String user(Connection conn) throws SQLException
+    {
+        ResultSet rs = conn.createStatement().executeQuery("SELECT CURRENT_USER");
+        assertTrue(rs.next());
+        return rs.getString(1);
+    }
+
+    @Test
+    public void aConnectionOfOneUserIsNotHandedToAnother() throws Exception
+    {
+        String szDSN = newDSN();
+        RelativityDataSource ds = DataSourceTest.dataSource(szDSN);
+        ds.setDataSourceName(url(szDSN));
+        Connection admin = ds.getConnection();
+        admin.createStatement().executeUpdate("CREATE USER BOB PASSWORD 'bobpw'");
+        admin.close();
+        assertEquals("BOB", user(ds.getConnection("bob", "bobpw")));
+        assertEquals("SA", user(ds.getConnection()));
+
+        RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
+        Properties props = new Properties();
+        props.put("user", "sa");
+        props.put("password", "pw");
+        cpds.setConnectOptions(url(szDSN), props);
+        cpds.getPooledConnection().getConnection().close();
+        Connection bob = cpds.getPooledConnection("bob", "bobpw").getConnection();
+        assertEquals("BOB", user(bob));
+        bob.close();
+        assertEquals("SA", user(cpds.getPooledConnection().getConnection()));
     }
 
     @Test
