@@ -549,8 +549,8 @@ public class RPCInterface
          short sRetCode = 0;
          Object objFormat = null;
          
-         int len = szDSN.length()+2;
          byte aStr[] = szDSN.getBytes();
+         int len = aStr.length+2;
          byte clr[] = new byte[len];
          byte cyp[] = new byte[len];
          

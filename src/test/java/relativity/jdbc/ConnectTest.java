@@ -96,5 +96,18 @@ public class ConnectTest extends StubServerTestBase
         Statement stmt = conn.createStatement();
         assertEquals(0, stmt.executeUpdate("CREATE TABLE STILL_WORKS (ID INT)"));
         conn.close();
+
+        // a password whose bytes outnumber its characters is sent whole
+        szDSN = newDSN();
+        DriverManager.getConnection(url(szDSN), "sa", "pässwört").close();
+        try
+        {
+            DriverManager.getConnection(url(szDSN), "sa", "pässwöXX");
+            fail("a wrong password that differs in its last characters connected");
+        }
+        catch(SQLException expected)
+        {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Wrong user name or password"));
+        }
     }
 }
