@@ -67,7 +67,7 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
     // implementation of ConnectionPoolDataSource interface
     //Returns a free pooled connection if one is available, otherwise opens a new
     //physical connection and wraps it in a new pooled connection.
-    public PooledConnection getPooledConnection() throws SQLException{
+    public synchronized PooledConnection getPooledConnection() throws SQLException{
         //Get a free pooled connection
         RelativityPooledConnection pooledCon = null;
         if(m_pooledConFreeLinkedList.size()> 0)
@@ -121,7 +121,7 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
         }
           
     // implementation of ConnectionEventListener interface
-    public void connectionClosed(ConnectionEvent e){
+    public synchronized void connectionClosed(ConnectionEvent e){
         //reclaim the pooledConnection -> "addFirst"
         m_pooledConFreeLinkedList.addFirst(e.getSource());
         cleanPool();

@@ -8,6 +8,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
@@ -131,6 +137,36 @@ public class PoolingTest extends StubServerTestBase
         assertEquals("BOB", user(bob));
         bob.close();
         assertEquals("SA", user(cpds.getPooledConnection().getConnection()));
+    }
+
+    @Test
+    public void threadsGettingAndClosingConnectionsShareNone() throws Exception
+    {
+        for(int iRound = 0; iRound < 20; iRound++)
+        {
+            RelativityConnectionPoolDataSource cpds = pool();
+            Set<PooledConnection> inUse = ConcurrentHashMap.newKeySet();
+            CountDownLatch start = new CountDownLatch(1);
+            ExecutorService threads = Executors.newFixedThreadPool(8);
+            List<Future<Object>> results = new ArrayList<Future<Object>>();
+            for(int iThread = 0; iThread < 8; iThread++)
+                results.add(threads.submit(() -> {
+                    start.await();
+                    for(int i = 0; i < 100; i++)
+                    {
+                        PooledConnection pooled = cpds.getPooledConnection();
+                        assertTrue("two threads got one pooled connection", inUse.add(pooled));
+                        Connection logical = pooled.getConnection();
+                        inUse.remove(pooled);
+                        logical.close();
+                    }
+                    return null;
+                }));
+            start.countDown();
+            for(Future<Object> result : results)
+                result.get();
+            threads.shutdown();
+        }
     }
 
     @Test
