@@ -339,12 +339,11 @@ public class RPCInterface
  */
    public SQLException createValidSQLException(Exception exc)
    {
-      String s = exc.getClass().getName();
-      if (s.equals("java.sql.SQLException"))
+      if (exc instanceof SQLException)
       {
          return (SQLException) exc;
       }
-      if (s.equals("java.io.IOException"))
+      if (exc instanceof java.io.IOException)
       {
          return new SQLException(Driver.szDriverName + exc.getMessage(),
                                  "08S01", 1);

@@ -130,8 +130,10 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
     //The driver tests if an event error occurred. If SQL state "08S01"
     //occurred then close the connection
     public void connectionErrorOccurred(ConnectionEvent e){
-        if("08S01".equals(e.getSQLException().getSQLState()))
-            connectionClosed(e);
+        if("08S01".equals(e.getSQLException().getSQLState())){
+            ((RelativityPooledConnection)e.getSource()).removeConnectionEventListener(this);
+            ((RelativityPooledConnection)e.getSource()).close();
+            }
         }
         
     //JDBC 2.0 standard methods

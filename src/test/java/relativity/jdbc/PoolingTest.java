@@ -21,6 +21,8 @@ import javax.sql.PooledConnection;
 
 import org.junit.Test;
 
+import relativity.stub.RelativityStubServer;
+
 // J9: connection pooling
 public class PoolingTest extends StubServerTestBase
 {
@@ -105,6 +107,43 @@ public class PoolingTest extends StubServerTestBase
         catch(SQLException expected)
         {
             assertEquals(List.of(expected), heard);
+        }
+    }
+
+    @Test
+    public void aConnectionWhoseLinkIsLostIsClosedAndNotPooled() throws Exception
+    {
+        RelativityStubServer server = new RelativityStubServer(0);
+        server.start();
+        RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
+        Properties props = new Properties();
+        props.put("user", "sa");
+        props.put("password", "pw");
+        cpds.setConnectOptions("jdbc:relativity:localhost:" + server.getPort() + "/LOST", props);
+        PooledConnection pooled = cpds.getPooledConnection();
+        Connection logical = pooled.getConnection();
+        server.stop();
+        try
+        {
+            logical.createStatement();
+            fail("a lost connection made a statement");
+        }
+        catch(SQLException expected)
+        {
+            assertEquals("08S01", expected.getSQLState());
+        }
+        assertTrue(((RelativityPooledConnection)pooled).m_connection.isClosed());
+        logical.close();
+        server.start();
+        try
+        {
+            PooledConnection fresh = cpds.getPooledConnection();
+            assertNotSame(pooled, fresh);
+            assertEquals(42, DataSourceTest.answer(fresh.getConnection()));
+        }
+        finally
+        {
+            server.stop();
         }
     }
 
