@@ -274,9 +274,9 @@ public class DataSet
       return null;
       }
       m_fWasNull = false;
-      if(i == 2 || i == 3 || i == -5) {
+      if(i == 2 || i == 3 || i == -5 || i == 1 || i == 12 || i == -8 || i == -9) {
 
-    return new BigDecimal(obj.toString());
+    return new BigDecimal(obj.toString().trim());
 } else {
   if(i == -1 || i == -10 || i == -4)
 

@@ -198,6 +198,7 @@ public class StatementTest extends StubServerTestBase
         assertTrue(rs.next());
         assertEquals(1.0, rs.getDouble("FLAG"), 0);
         assertEquals(12, rs.getInt("TXT"));
+        assertEquals(new BigDecimal("12"), rs.getBigDecimal("TXT"));
         assertEquals(300L, rs.getLong("BIG"));
         refused("22003", () -> rs.getByte("BIG"));
         refused("22003", () -> rs.getInt("WORD"));
