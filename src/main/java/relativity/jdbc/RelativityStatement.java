@@ -136,8 +136,13 @@ public class RelativityStatement implements Statement
         return m_StmtOpts.iMaxRows;
     }
 
+    // A statement has one result: the current one is closed and no update count follows
     public boolean getMoreResults() throws SQLException
     {
+        if(m_lastResults != null)
+            m_lastResults.close();
+        m_lastResults = null;
+        m_iUpdateCount = -1;
         return false;
     }
 

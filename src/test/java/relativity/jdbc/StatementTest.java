@@ -134,6 +134,25 @@ public class StatementTest extends StubServerTestBase
     }
 
     @Test
+    public void getMoreResultsEndsTheResults() throws Exception
+    {
+        Connection conn = connect();
+        Statement stmt = conn.createStatement();
+        stmt.executeUpdate("CREATE TABLE ONE (ID INT)");
+        assertFalse(stmt.execute("INSERT INTO ONE VALUES (1)"));
+        assertEquals(1, stmt.getUpdateCount());
+        assertFalse(stmt.getMoreResults());
+        assertEquals(-1, stmt.getUpdateCount());
+        assertTrue(stmt.execute("SELECT ID FROM ONE"));
+        ResultSet rs = stmt.getResultSet();
+        assertFalse(stmt.getMoreResults());
+        assertTrue(rs.isClosed());
+        assertNull(stmt.getResultSet());
+        assertEquals(-1, stmt.getUpdateCount());
+        conn.close();
+    }
+
+    @Test
     public void serverErrorKeepsItsStateAndTheConnectionGoesOn() throws Exception
     {
         Connection conn = connect();
