@@ -231,6 +231,8 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
            "relativity.jdbc.RelativityObjectFactory", null);
         ref.add(new StringRefAddr("ServerName", getServerName()));
         ref.add(new StringRefAddr("DatabaseName", getDatabaseName()));
+        ref.add(new StringRefAddr("PortNumber", String.valueOf(getPortNumber())));
+        ref.add(new StringRefAddr("ArrayFetchBuffer", String.valueOf(getArrayFetchBuffer())));
         return ref;
         }
 }

@@ -18,6 +18,8 @@ public class RelativityObjectFactory implements ObjectFactory  {
             RelativityDataSource ds = new RelativityDataSource();
             ds.setServerName((String) ref.get("ServerName").getContent());
             ds.setDatabaseName((String) ref.get("DatabaseName").getContent());
+            ds.setPortNumber(Short.parseShort((String) ref.get("PortNumber").getContent()));
+            ds.setArrayFetchBuffer(Short.parseShort((String) ref.get("ArrayFetchBuffer").getContent()));
             ds.setDescription("Relativity JDBC Data Source via JNDI");
             return ds;
         } else if (ref.getClassName().equals("relativity.jdbc.RelativityRowSet")) {

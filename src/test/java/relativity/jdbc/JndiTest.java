@@ -18,11 +18,13 @@ public class JndiTest extends StubServerTestBase
     public void dataSourceComesBackAndConnects() throws Exception
     {
         RelativityDataSource ds = DataSourceTest.dataSource(newDSN());
+        ds.setArrayFetchBuffer((short)0);
         Object obj = NamingManager.getObjectInstance(ds.getReference(), null, null, null);
         RelativityDataSource rebuilt = (RelativityDataSource)obj;
         assertEquals("localhost", rebuilt.getServerName());
         assertEquals(ds.getDatabaseName(), rebuilt.getDatabaseName());
-        rebuilt.setPortNumber((short)s_iPort);
+        assertEquals(s_iPort, rebuilt.getPortNumber());
+        assertEquals(0, rebuilt.getArrayFetchBuffer());
         Connection conn = rebuilt.getConnection("sa", "pw");
         assertEquals(42, DataSourceTest.answer(conn));
         conn.close();
