@@ -23,7 +23,10 @@ public final class   RelativityProtoStack extends RelativityProtocol
     }
         
     public void close() throws IOException {
-        m_TopProto.close();
+        if (m_TopProto != null)
+            m_TopProto.close();
+        else if (m_simbaSocket != null)
+            m_simbaSocket.close();
     }
            
     

@@ -80,6 +80,15 @@ public class ConnectTest extends StubServerTestBase
     }
 
     @Test
+    public void socketOfAStackNeverOpenedIsClosed() throws Exception
+    {
+        RPCInterface rpc = new RPCInterface("localhost", s_iPort, new Properties());
+        RelativitySocket socket = rpc.m_protoStack.m_simbaSocket;
+        rpc.close();
+        assertNull(socket.m_tcpSocket);
+    }
+
+    @Test
     public void wrongPasswordFailsWithTheServersMessage() throws Exception
     {
         String szDSN = newDSN();
