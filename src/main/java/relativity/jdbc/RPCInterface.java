@@ -311,7 +311,7 @@ public class RPCInterface
    private final void handleCatalogError(Handle hstmt, Handle hconn)
       throws Exception
    {
-      if (hconn.isNull() && null == hconn)
+      if (null == hconn || hconn.isNull())
       {
          handleError(hstmt, null);
       }
