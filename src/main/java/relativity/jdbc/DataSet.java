@@ -401,7 +401,7 @@ public class DataSet
 
             String s;
 
-            if(i == -1)
+            if(i == -1 || i == -10)
                 s = new String((byte[])obj, 0);
             else
                 s = (String)obj;
@@ -819,9 +819,9 @@ public class DataSet
               return "java.lang.Integer";
           case 5 :
               return "java.lang.Short";
-          case 6:
           case 7:
               return "java.lang.Float";
+          case 6:
           case 8:
               return "java.lang.Double";
           case 9:
@@ -836,7 +836,7 @@ public class DataSet
               return "java.lang.Object";
           case -3: //varbinary
           case -2: //binary
-              return "java.lang.ByteArray";
+              return "[B";
           default:
               throw new SQLException("Unknown data type while getting column class name");
         }

@@ -506,7 +506,7 @@ public class RPCInterface
          {
             handleError(null, hstmt);
          }
-         if (null == hstmt && hstmt.isNull())
+         if (null == hstmt || hstmt.isNull())
          {
             return response.sRetCode > -1L;
          }

@@ -87,12 +87,12 @@ public class RelativityDataSource implements DataSource, java.io.Serializable, R
         if(m_siServerPort== 0)
             throw new SQLException("Server port cannot be zero.");
 
-        m_szURL = new String("jdbc:relativity:"); 
-        m_szURL += m_szServerName;
-        m_szURL += ":"; m_szURL += m_siServerPort;
-        m_szURL += "/"; m_szURL += m_szServerDSN;
+        String szURL = new String("jdbc:relativity:"); 
+        szURL += m_szServerName;
+        szURL += ":"; szURL += m_siServerPort;
+        szURL += "/"; szURL += m_szServerDSN;
         
-        return m_szURL;
+        return szURL;
         }
 
     private Properties getConnectProperties() throws SQLException {

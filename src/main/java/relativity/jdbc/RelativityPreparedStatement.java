@@ -222,7 +222,11 @@ public class RelativityPreparedStatement extends RelativityStatement
      * @exception SQLException if a database access error occurs.
      */
     public ResultSet executeQuery() throws SQLException {
-        execute();
+        if (!execute()) {
+            throw new SQLException(Driver.szDriverName + 
+	      "Result of an executeQuery was not a java.sql.ResultSet",
+              "S1000", 0);
+        }
         m_iUpdateCount = -1;
         return (m_lastResults);
     }
@@ -644,7 +648,7 @@ public class RelativityPreparedStatement extends RelativityStatement
                         break;
                 case java.sql.Types.LONGVARCHAR:    // -1
                         m_parameterSet.setInParameter(paramIndex, 
-                                                1, 
+                                                -1, 
                                                 x.toString());
                         break;
                 case java.sql.Types.DATE:       // 91

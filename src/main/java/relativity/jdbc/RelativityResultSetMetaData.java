@@ -286,6 +286,7 @@ public class RelativityResultSetMetaData implements ResultSetMetaData
     public String getColumnClassName(int i)
         throws SQLException
     {
+        checkColumn(i);
         return DataSet.getColumnClassName(m_ColumnInfoSet.m_aColumnInfo[i - 1].sSQLType, i);
     }
 

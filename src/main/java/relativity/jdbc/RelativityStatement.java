@@ -119,7 +119,8 @@ public class RelativityStatement implements Statement
 
     public ResultSet executeQuery(String s) throws SQLException
     {
-        execute(s);
+        if(!execute(s))
+            throw new SQLException(Driver.szDriverName + "Result of an executeQuery was not a java.sql.ResultSet", "S1000", 0);
         m_iUpdateCount = -1;
         return m_lastResults;
     }
