@@ -26,14 +26,19 @@ import relativity.stub.RelativityStubServer;
 // J9: connection pooling
 public class PoolingTest extends StubServerTestBase
 {
-    private static RelativityConnectionPoolDataSource pool() throws SQLException
+    private static RelativityConnectionPoolDataSource pool(String szURL) throws SQLException
     {
         RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
         Properties props = new Properties();
         props.put("user", "sa");
         props.put("password", "pw");
-        cpds.setConnectOptions(url(newDSN()), props);
+        cpds.setConnectOptions(szURL, props);
         return cpds;
+    }
+
+    private static RelativityConnectionPoolDataSource pool() throws SQLException
+    {
+        return pool(url(newDSN()));
     }
 
     @Test
@@ -115,11 +120,7 @@ public class PoolingTest extends StubServerTestBase
     {
         RelativityStubServer server = new RelativityStubServer(0);
         server.start();
-        RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
-        Properties props = new Properties();
-        props.put("user", "sa");
-        props.put("password", "pw");
-        cpds.setConnectOptions("jdbc:relativity:localhost:" + server.getPort() + "/LOST", props);
+        RelativityConnectionPoolDataSource cpds = pool("jdbc:relativity:localhost:" + server.getPort() + "/LOST");
         PooledConnection pooled = cpds.getPooledConnection();
         Connection logical = pooled.getConnection();
         server.stop();
@@ -166,11 +167,7 @@ public class PoolingTest extends StubServerTestBase
         assertEquals("BOB", user(ds.getConnection("bob", "bobpw")));
         assertEquals("SA", user(ds.getConnection()));
 
-        RelativityConnectionPoolDataSource cpds = new RelativityConnectionPoolDataSource();
-        Properties props = new Properties();
-        props.put("user", "sa");
-        props.put("password", "pw");
-        cpds.setConnectOptions(url(szDSN), props);
+        RelativityConnectionPoolDataSource cpds = pool(url(szDSN));
         cpds.getPooledConnection().getConnection().close();
         Connection bob = cpds.getPooledConnection("bob", "bobpw").getConnection();
         assertEquals("BOB", user(bob));
