@@ -278,18 +278,18 @@ public class RPCInterface
 /**
  * handleError, takes a connection handle and a statement handle and makes RPC
  * call to the server to get the SQLException, which is then thrown.
- * @param hstmt, the connection handle the error is for
- * @param hconn, the statement handle the error is for
+ * @param hconn, the connection handle the error is for
+ * @param hstmt, the statement handle the error is for
  * @exception Exception, always thrown, the error from the RPC call
  */
-   public final void handleError(Handle hstmt, Handle hconn)
+   public final void handleError(Handle hconn, Handle hstmt)
       throws Exception
    {
       boolean fmore = false;
       Object objFormat = null;
       m_protoStack.m_packBuf.putHeader(RPC_LnaErrorMP, 8);
-      m_protoStack.m_packBuf.putHandle(hstmt);
       m_protoStack.m_packBuf.putHandle(hconn);
+      m_protoStack.m_packBuf.putHandle(hstmt);
       m_protoStack.stdReq();
       RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
       SQLException sqlexception = m_protoStack.m_packBuf.getSQLException();
@@ -304,27 +304,27 @@ public class RPCInterface
 
 /**
  * handleError for a Catalog call; frees the result statement on error occurance.
- * @param hstmt, the connection handle the catalog call was made on
- * @param hconn, the statement handle returned by the catalog call
+ * @param hconn, the connection handle the catalog call was made on
+ * @param hstmt, the statement handle returned by the catalog call
  * @exception Exception, error thrown from the RPC call
  */
-   private final void handleCatalogError(Handle hstmt, Handle hconn)
+   private final void handleCatalogError(Handle hconn, Handle hstmt)
       throws Exception
    {
-      if (null == hconn || hconn.isNull())
+      if (null == hstmt || hstmt.isNull())
       {
-         handleError(hstmt, null);
+         handleError(hconn, null);
       }
       else
       {
          try
          {
-            handleError(null, hconn);
+            handleError(null, hstmt);
          }
          catch (SQLException exc)
          {
-            SQLFreeStmtSP(hconn, (short) 1);
-            hconn.setNull();
+            SQLFreeStmtSP(hstmt, (short) 1);
+            hstmt.setNull();
             throw exc;
          }
       }
@@ -359,15 +359,15 @@ public class RPCInterface
 
 /**
  * Clears the warnings for the connection and statement
- * @param hstmt, the connection handle to clear the warnings
- * @param hconn, the statement handle to clear the warnings
+ * @param hconn, the connection handle to clear the warnings
+ * @param hstmt, the statement handle to clear the warnings
  */
-   public void clearWarnings(Handle hstmt, Handle hconn)
+   public void clearWarnings(Handle hconn, Handle hstmt)
          throws SQLException
    {
       try
       {
-         getWarnings(hstmt, hconn, null);
+         getWarnings(hconn, hstmt, null);
       }
       catch (SQLException sqlexception)
       {}
@@ -378,11 +378,11 @@ public class RPCInterface
 
 /**
  * Retrieves the warnings for the connection and statement
- * @param hstmt, the connection handle to retrieve the warnings
- * @param hconn, the statement handle to retrieve the warnings
+ * @param hconn, the connection handle to retrieve the warnings
+ * @param hstmt, the statement handle to retrieve the warnings
  * @param sqlwarning, the SQLWarning, normally null.
  */
-   public synchronized SQLWarning getWarnings(Handle hstmt, Handle hconn, SQLWarning sqlwarning)
+   public synchronized SQLWarning getWarnings(Handle hconn, Handle hstmt, SQLWarning sqlwarning)
          throws SQLException
    {
       try
@@ -390,8 +390,8 @@ public class RPCInterface
          boolean fmore = false;
          Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaErrorMP, 8);
-         m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putHandle(hconn);
+         m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
          return m_protoStack.m_packBuf.getSQLWarnings(sqlwarning);
@@ -1367,17 +1367,17 @@ public class RPCInterface
 
 /**
  * Retrieves information on the tables in the database
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer
  * @param szSchema, the owner of the table
  * @param szTable, the table name
  * @param aszTableTypes, the table types to return, sent comma separated
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLTablesJP(Handle hstmt, String szCatalog, String szSchema, String szTable,
-                                        String[] aszTableTypes, Handle hconn, ColumnInfoSet columninfoset)
+   public synchronized void SQLTablesJP(Handle hconn, String szCatalog, String szSchema, String szTable,
+                                        String[] aszTableTypes, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1400,7 +1400,7 @@ public class RPCInterface
          
          m_protoStack.m_packBuf.putHeader(RPC_LnaTablesJP,
                                           21 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTableTypes == null ? 0 : szTableTypes.length()) + (szTable == null ? 0 : szTable.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
@@ -1408,13 +1408,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1428,20 +1428,20 @@ public class RPCInterface
 
 /**
  * Retrieves information on special columns in a given table
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifers
  * @param szSchema, the owner of the table
  * @param szTable, the table name
  * @param iScope, minimum required scope to return
  * @param fNullable, should nullable columns be returned
  * @param iColType, column type to be returned 
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLSpecialColumnsJP(Handle hstmt, String szCatalog, String szSchema,
+   public synchronized void SQLSpecialColumnsJP(Handle hconn, String szCatalog, String szSchema,
                                                 String szTable, int iScope, boolean fNullable,
-                                                int iColType, Handle hconn, ColumnInfoSet columninfoset)
+                                                int iColType, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1450,7 +1450,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaSpecialColumnsJP,
                                           23 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putShort(iColType);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
@@ -1460,13 +1460,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1479,19 +1479,19 @@ public class RPCInterface
 
 /**
  * Retrieves statistics for a table
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifers
  * @param szSchema, the owner of the table
  * @param szTable, the table name
  * @param fUnique, should only unique columns be returned
  * @param fApproximate, should only accurate columns be returned
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLStatisticsJP(Handle hstmt, String szCatalog, String szSchema,
+   public synchronized void SQLStatisticsJP(Handle hconn, String szCatalog, String szSchema,
                                             String szTable, boolean fUnique, boolean fApproximate,
-                                            Handle hconn, ColumnInfoSet columninfoset)
+                                            Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1500,7 +1500,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaStatisticsJP,
                                           21 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
@@ -1509,13 +1509,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1528,17 +1528,17 @@ public class RPCInterface
 
 /**
  * Retrieves a description of the columns of the given tables.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer for the table
  * @param szSchema, the owner of the table
  * @param szTable, the table name
  * @param szColumn, the column name that is to be retrieved
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLColumnsJP(Handle hstmt, String szCatalog, String szSchema,
-                                         String szTable, String szColumn, Handle hconn,
+   public synchronized void SQLColumnsJP(Handle hconn, String szCatalog, String szSchema,
+                                         String szTable, String szColumn, Handle hstmt,
                                          ColumnInfoSet columninfoset)
          throws SQLException
    {
@@ -1548,7 +1548,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaColumnsJP,
                                           21 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()) + (szColumn == null ? 0 : szColumn.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
@@ -1556,13 +1556,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1575,18 +1575,18 @@ public class RPCInterface
 
 /**
  * Retrieves information on the privileges for a specified column.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer
  * @param szSchema, the owner of the table
  * @param szTable, the table to be retrieved
  * @param szColumn, the column to be retrieved
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLColumnPrivilegesJP(Handle hstmt, String szCatalog,
+   public synchronized void SQLColumnPrivilegesJP(Handle hconn, String szCatalog,
                                                   String szSchema, String szTable,
-                                                  String szColumn, Handle hconn,
+                                                  String szColumn, Handle hstmt,
                                                   ColumnInfoSet columninfoset)
          throws SQLException
    {
@@ -1596,7 +1596,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaColumnPrivilegesJP,
                                           21 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()) + (szColumn == null ? 0 : szColumn.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
@@ -1604,13 +1604,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1623,16 +1623,16 @@ public class RPCInterface
 
 /**
  * Retrieves information on the privileges for a specified table
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer
  * @param szSchema, the owner of the table
  * @param szTable, the table to be retrieved
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLTablePrivilegesJP(Handle hstmt, String szCatalog, String
-                                                 szSchema, String szTable, Handle hconn,
+   public synchronized void SQLTablePrivilegesJP(Handle hconn, String szCatalog, String
+                                                 szSchema, String szTable, Handle hstmt,
                                                  ColumnInfoSet columninfoset)
          throws SQLException
    {
@@ -1642,14 +1642,14 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaTablePrivilegesJP,
                                           17 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
@@ -1668,16 +1668,16 @@ public class RPCInterface
 
 /**
  * Retrieves the names of the stored procedure as defined in the database.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer for the stored proc
  * @param szSchema, the owner of the proc
  * @param szProcName, the name of the stored procedure
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLProceduresJP(Handle hstmt, String szCatalog, String szSchema,
-                                            String szProcName, Handle hconn, ColumnInfoSet columninfoset)
+   public synchronized void SQLProceduresJP(Handle hconn, String szCatalog, String szSchema,
+                                            String szProcName, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1686,20 +1686,20 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaProceduresJP,
                                           17 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szProcName == null ? 0 : szProcName.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szProcName);
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1712,18 +1712,18 @@ public class RPCInterface
 
 /**
  * Retrieves the parameters and descriptions of the parameters for a given procedure.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer for the stored proc
  * @param szSchema, the owner of the proc
  * @param szProcName, the name of the stored procedure
  * @param szColumnName, the column name retrieving information on
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLProcedureColumnsJP(Handle hstmt, String szCatalog, String szSchema,
+   public synchronized void SQLProcedureColumnsJP(Handle hconn, String szCatalog, String szSchema,
                                                   String szProcName, String szColumnName,
-                                                  Handle hconn, ColumnInfoSet columninfoset)
+                                                  Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1732,7 +1732,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaProcedureColumnsJP,
                                           21 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szProcName == null ? 0 : szProcName.length()) + (szColumnName == null ? 0 : szColumnName.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szProcName);
@@ -1740,13 +1740,13 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
@@ -1761,20 +1761,20 @@ public class RPCInterface
 /**
  * Retrieves a description of the foreign key columns that reference the 
  * primary key columns of the specified table.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szPtblQualifier, the qualifer for the primary table
  * @param szPtblOwner, the owner for the primary table
  * @param szPtblName, the name of the primary table
  * @param szFtblQualifier, the qualifer for the foreign table
  * @param szFtblOwner, the owner for the foreign table
  * @param szFtblName, the name of the foreign table
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLForeignKeysJP(Handle hstmt, String szPtblQualifier, String szPtblOwner,
+   public synchronized void SQLForeignKeysJP(Handle hconn, String szPtblQualifier, String szPtblOwner,
                                              String szPtblName, String szFtblQualifier, String szFtblOwner,
-                                             String szFtblName, Handle hconn, ColumnInfoSet columninfoset)
+                                             String szFtblName, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1783,7 +1783,7 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaForeignKeysJP,
                                           29 + (szPtblQualifier == null ? 0 : szPtblQualifier.length()) + (szPtblOwner == null ? 0 : szPtblOwner.length()) + (szPtblName == null ? 0 : szPtblName.length()) + (szFtblQualifier == null ? 0 : szFtblQualifier.length()) + (szFtblOwner == null ? 0 : szFtblOwner.length()) + (szFtblName == null ? 0 : szFtblName.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szPtblQualifier);
          m_protoStack.m_packBuf.putString(szPtblOwner);
          m_protoStack.m_packBuf.putString(szPtblName);
@@ -1793,7 +1793,7 @@ public class RPCInterface
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
@@ -1812,16 +1812,16 @@ public class RPCInterface
 
 /**
  * Retrieves the column names that make up the primary key for a table.
- * @param hstmt, the connection handle
+ * @param hconn, the connection handle
  * @param szCatalog, the qualifer for the table
  * @param szSchema, the owner of the table
  * @param szTable, the name of the table
- * @param hconn, receives the statement handle of the result
+ * @param hstmt, receives the statement handle of the result
  * @param columninfoset, the ColumnInfoSet object to be filled in with the response
  * @exception SQLException
  */
-   public synchronized void SQLPrimaryKeysJP(Handle hstmt, String szCatalog, String szSchema,
-                                             String szTable, Handle hconn, ColumnInfoSet columninfoset)
+   public synchronized void SQLPrimaryKeysJP(Handle hconn, String szCatalog, String szSchema,
+                                             String szTable, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
       boolean more_results = false;
@@ -1830,20 +1830,20 @@ public class RPCInterface
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaPrimaryKeysJP,
                                           17 + (szCatalog == null ? 0 : szCatalog.length()) + (szSchema == null ? 0 : szSchema.length()) + (szTable == null ? 0 : szTable.length()));
-         m_protoStack.m_packBuf.putHandle(hstmt);
+         m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putString(szCatalog);
          m_protoStack.m_packBuf.putString(szSchema);
          m_protoStack.m_packBuf.putString(szTable);
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.stdReq();
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
-         m_protoStack.m_packBuf.getHandle(hconn);
+         m_protoStack.m_packBuf.getHandle(hstmt);
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
          if (0 <= rpcresponse.sRetCode)
          {}
          else
          {
-            handleCatalogError(hstmt, hconn);
+            handleCatalogError(hconn, hstmt);
          }
          return;
       }
