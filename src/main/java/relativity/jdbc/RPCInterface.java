@@ -228,13 +228,13 @@ public class RPCInterface
                                  ; (bidx = (idx + linc) % len) != 0
                                  ; idx = bidx)
             {
-               cyp[bidx] = (byte) (((int) cyp[bidx]) ^ MUNGE(cyp[idx], bidx));
+               cyp[bidx] = (byte) (cyp[bidx] ^ MUNGE(cyp[idx], bidx));
             }
          }
       }
       for (linc = len; --linc > 0; )
       {
-         cyp[0] = (byte) ((int) cyp[0] ^ (int) cyp[linc]);
+         cyp[0] = (byte) (cyp[0] ^ cyp[linc]);
       }
       return;
    }
@@ -255,7 +255,7 @@ public class RPCInterface
 
       for (idx = len; --idx > 0; )
       {
-         clr[0] = (byte) ((int) clr[0] ^ (int) clr[idx]);
+         clr[0] = (byte) (clr[0] ^ clr[idx]);
       }
       for (idx = len; --idx > 0; )
       {
@@ -267,7 +267,7 @@ public class RPCInterface
          {
             offi = bidx;
             bidx = (bidx - idx + len) % len;
-            clr[offi] = (byte) ((int) clr[offi] ^ MUNGE(clr[bidx], offi));
+            clr[offi] = (byte) (clr[offi] ^ MUNGE(clr[bidx], offi));
          }
       }
       return;
@@ -285,8 +285,6 @@ public class RPCInterface
    public final void handleError(Handle hconn, Handle hstmt)
       throws Exception
    {
-      boolean fmore = false;
-      Object objFormat = null;
       m_protoStack.m_packBuf.putHeader(RPC_LnaErrorMP, 8);
       m_protoStack.m_packBuf.putHandle(hconn);
       m_protoStack.m_packBuf.putHandle(hstmt);
@@ -387,13 +385,11 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaErrorMP, 8);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.stdReq();
-         RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
+         m_protoStack.m_packBuf.getRPCResponse();
          return m_protoStack.m_packBuf.getSQLWarnings(sqlwarning);
       }
       catch (Exception exc)
@@ -428,7 +424,6 @@ public class RPCInterface
       Handle hstmt = new Handle();
       try
       {
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaAllocStmtSP, 4);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.stdReq();
@@ -461,15 +456,13 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaArrayFetchMP,
                                           11 + arrayDataSet.m_columnInfo.m_aColumnInfo.length * 8);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putBoolean(false);
          m_protoStack.m_packBuf.putBindingInfo(arrayDataSet.m_columnInfo);
          m_protoStack.stdReq();
-         RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
+         m_protoStack.m_packBuf.getRPCResponse();
          arrayDataSet.setArrayDataSet(hstmt,
                                       m_protoStack.m_packBuf.getShort(),
                                       m_protoStack.m_packBuf.getShort());
@@ -494,8 +487,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaCancelSP, 4);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.stdReq();
@@ -544,9 +535,6 @@ public class RPCInterface
       try 
       {
          m_protoStack.buildStack(m_aProtoString);
-         boolean fmore = false;
-         short sRetCode = 0;
-         Object objFormat = null;
          
          byte aStr[] = szDSN.getBytes();
          int len = aStr.length+2;
@@ -573,11 +561,11 @@ public class RPCInterface
          RPCResponse rpcresponse = m_protoStack.m_packBuf.getRPCResponse();
          m_protoStack.m_packBuf.getHandle(hconn);
          // get encrypted string returned by the server.
-         short tmp = m_protoStack.m_packBuf.getShort();
-         byte abyte0[] = m_protoStack.m_packBuf.getByteArray();
-         len = abyte0.length;
+         m_protoStack.m_packBuf.getShort();
+         byte aReply[] = m_protoStack.m_packBuf.getByteArray();
+         len = aReply.length;
          clr = new byte[len];
-         cyp = abyte0;
+         cyp = aReply;
          
          CypherOut(cyp,len,clr);         
          // decoded string, skipping the two leading bytes
@@ -589,7 +577,7 @@ public class RPCInterface
          m_protoStack.m_packBuf.getTableTypes(info);
          for(int l = 0; l < 100; l++)
          {
-             sRetCode = m_protoStack.m_packBuf.getShort();
+             m_protoStack.m_packBuf.getShort();
          }           
          m_protoStack.m_packBuf.getConnOptions(opts);
          m_protoStack.m_packBuf.getStmtOptions(connstmtopts);
@@ -619,8 +607,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaDisconnectSP, 4);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.stdReq();
@@ -656,8 +642,6 @@ public class RPCInterface
       try
       {
          ParameterDescSet parameterdescset = new ParameterDescSet();
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaExecDirectMP, 21 + szSQL.length());
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putString(szSQL);
@@ -703,8 +687,6 @@ public class RPCInterface
       try
       {
          ParameterDescSet parameterdescset = new ParameterDescSet();
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_ExecDirFetchMP, 21 + szSQL.length());
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putString(szSQL);
@@ -769,7 +751,6 @@ public class RPCInterface
       {
          int iRetCode = -15;
          boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaExecuteMP, 1 + 4 + parameterset.getSize());
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putParameterSet(parameterset);
@@ -826,8 +807,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object ojbFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaFetchMP, 1 + 8 * columninfoset.m_aColumnInfo.length + 10);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putBoolean(false);
@@ -888,8 +867,6 @@ public class RPCInterface
       }
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaFreeStmtSP, 6);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putShort(usCloseOption);
@@ -923,12 +900,10 @@ public class RPCInterface
    public synchronized byte[] SQLGetMoreLongDataSP(Handle hstmt, int column, int dataType)
          throws SQLException
    {
-      boolean fmore = false;
-      byte byte0[] = null;
+      byte aData[] = null;
       try
       {
          int cbValueMax = m_iBufferSize;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaGetLongDataSP, 13);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putShort((short) column);
@@ -958,24 +933,24 @@ public class RPCInterface
          {
             handleError(null, hstmt);
          }
-         byte0 = (byte[]) m_protoStack.m_packBuf.getObject();
-         if (null == byte0)
+         aData = (byte[]) m_protoStack.m_packBuf.getObject();
+         if (null == aData)
          {
-            byte0 = new byte[0];
+            aData = new byte[0];
          }
          else if (-1 == dataType || -10 == dataType)
          {
-            int index = Math.min(cbValueMax, byte0.length) - 1;
-            byte abyte1[] = new byte[index];
-            System.arraycopy(byte0, 0, abyte1, 0, index);
-            byte0 = abyte1;
+            int index = Math.min(cbValueMax, aData.length) - 1;
+            byte aText[] = new byte[index];
+            System.arraycopy(aData, 0, aText, 0, index);
+            aData = aText;
          }
       }
       catch (Exception exc)
       {
          throw createValidSQLException(exc);
       }
-      return byte0;
+      return aData;
    }
 
 
@@ -1013,16 +988,11 @@ public class RPCInterface
    public InputStream SQLGetLongDataSP(Handle hStmt, int icol, int dataType)
          throws SQLException
    {
-      Object objFormat = null;
-      byte[] abyte0 = null;
-      abyte0 = SQLGetMoreLongDataSP(hStmt, icol, dataType);
-      if (abyte0 != null)
+      byte[] aFirst = SQLGetMoreLongDataSP(hStmt, icol, dataType);
+      if (aFirst != null)
       {
-         boolean fmore = fMoreLongData(dataType, abyte0.length);
-         LongDataInputStream longdatainputstream =
-            new LongDataInputStream(hStmt, abyte0, fmore, this, icol,dataType);
-         
-         return longdatainputstream;
+         boolean fmore = fMoreLongData(dataType, aFirst.length);
+         return new LongDataInputStream(hStmt, aFirst, fmore, this, icol,dataType);
       }
       return null;
    }
@@ -1041,15 +1011,11 @@ public class RPCInterface
    {
       try
       {
-         int iRowCount = 0;
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaParamDataSP, 4);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.stdReq();
          RPCResponse response = m_protoStack.m_packBuf.getRPCResponse();
-         iRowCount = m_protoStack.m_packBuf.getInt();
-         m_iParamDataRowCount = iRowCount;
+         m_iParamDataRowCount = m_protoStack.m_packBuf.getInt();
          if (0 <= response.sRetCode || response.sRetCode == -15)
          {}
          else
@@ -1080,24 +1046,22 @@ public class RPCInterface
       try
       {
          RPCResponse response = null;
-         int index = 0;
          int cbValueMax = m_iBufferSize;
          if (dataType == -1 || dataType == -10)
          {
             cbValueMax = m_iBufferSize - 1;
          }
-         byte abyte1[] = new byte[cbValueMax];
-         int sRetCode = -1;
-         int j = 0;
+         byte aChunk[] = new byte[cbValueMax];
+         int cbRead = 0;
          if (flag)
          {
             SQLParamDataSP(hstmt);
          }
          if (iStream != null)
          {
-            while ((j = iStream.read(abyte1)) > 0)
+            while ((cbRead = iStream.read(aChunk)) > 0)
             {
-               m_protoStack.m_packBuf.putHeader(RPC_LnaPutLongDataSP, 14 + (j + 1));
+               m_protoStack.m_packBuf.putHeader(RPC_LnaPutLongDataSP, 14 + (cbRead + 1));
                m_protoStack.m_packBuf.putHandle(hstmt);
                if (dataType == -1 || dataType == -10)
                {
@@ -1112,9 +1076,9 @@ public class RPCInterface
                   throw new SQLException(Driver.szDriverName + "Unknown data type for setXXXStream",
                                          "22005", 0);
                }
-               m_protoStack.m_packBuf.putInt(j);
-               m_protoStack.m_packBuf.putInt(j);
-               m_protoStack.m_packBuf.put(abyte1, 0, j);
+               m_protoStack.m_packBuf.putInt(cbRead);
+               m_protoStack.m_packBuf.putInt(cbRead);
+               m_protoStack.m_packBuf.put(aChunk, 0, cbRead);
                m_protoStack.m_packBuf.putBoolean(false);
                m_protoStack.stdReq();
                response = m_protoStack.m_packBuf.getRPCResponse();
@@ -1154,9 +1118,7 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         int iRowCount = 0;
-         Object objFormat = null;
+         int cPara = 0;
          hstmt.set(AllocStmtMP(hconn));
          m_protoStack.m_packBuf.putHeader(RPC_LnaPrepareMP, 8 + (szSQL.length() + 1));
          m_protoStack.m_packBuf.putHandle(hstmt);
@@ -1165,14 +1127,14 @@ public class RPCInterface
          m_protoStack.stdReq();
          RPCResponse response = m_protoStack.m_packBuf.getRPCResponse();
          m_protoStack.m_packBuf.getColumnInfoSet(columninfoset);
-         iRowCount = m_protoStack.m_packBuf.getParameterDescriptors(parameterdescset);
+         cPara = m_protoStack.m_packBuf.getParameterDescriptors(parameterdescset);
          if (0 <= response.sRetCode)
          {}
          else
          {
             handleError(null, hstmt);
          }
-         return iRowCount;
+         return cPara;
       }
       catch (Exception exc)
       {
@@ -1195,8 +1157,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaSetConnectOptionMP, 16);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putShort(iOption);
@@ -1233,8 +1193,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaSetConnectOptionMP, 17 + szVal.length());
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putShort(iOption);
@@ -1271,8 +1229,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaSetCursorNameSP, 8 + szCursor.length());
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putString(szCursor);
@@ -1306,8 +1262,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaSetStmtOptionSP, 16);
          m_protoStack.m_packBuf.putHandle(hstmt);
          m_protoStack.m_packBuf.putShort(iOption);
@@ -1343,8 +1297,6 @@ public class RPCInterface
    {
       try
       {
-         boolean fmore = false;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaTransactSP, 6);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putShort(transactionType);
@@ -1380,8 +1332,6 @@ public class RPCInterface
                                         String[] aszTableTypes, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          String szTableTypes = null;
@@ -1444,8 +1394,6 @@ public class RPCInterface
                                                 int iColType, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaSpecialColumnsJP,
@@ -1494,8 +1442,6 @@ public class RPCInterface
                                             Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaStatisticsJP,
@@ -1542,8 +1488,6 @@ public class RPCInterface
                                          ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaColumnsJP,
@@ -1590,8 +1534,6 @@ public class RPCInterface
                                                   ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaColumnPrivilegesJP,
@@ -1636,8 +1578,6 @@ public class RPCInterface
                                                  ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaTablePrivilegesJP,
@@ -1680,8 +1620,6 @@ public class RPCInterface
                                             String szProcName, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaProceduresJP,
@@ -1726,8 +1664,6 @@ public class RPCInterface
                                                   Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaProcedureColumnsJP,
@@ -1777,8 +1713,6 @@ public class RPCInterface
                                              String szFtblName, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaForeignKeysJP,
@@ -1824,8 +1758,6 @@ public class RPCInterface
                                              String szTable, Handle hstmt, ColumnInfoSet columninfoset)
          throws SQLException
    {
-      boolean more_results = false;
-      Object objFormat = null;
       try
       {
          m_protoStack.m_packBuf.putHeader(RPC_LnaPrimaryKeysJP,
@@ -1866,8 +1798,6 @@ public class RPCInterface
    {
       try
       {
-         Object obj = null;
-         Object objFormat = null;
          m_protoStack.m_packBuf.putHeader(RPC_LnaGetInfoSP, 10);
          m_protoStack.m_packBuf.putHandle(hconn);
          m_protoStack.m_packBuf.putShort(infoType);
@@ -1882,9 +1812,9 @@ public class RPCInterface
             handleError(hconn, null);
          }
          int iInfoLen = m_protoStack.m_packBuf.getInt();
-         Object obj1 = m_protoStack.m_packBuf.getObject();
+         Object objInfo = m_protoStack.m_packBuf.getObject();
          int iInfoType = m_protoStack.m_packBuf.getInt();
-         return obj1;
+         return objInfo;
       }
       catch (Exception exc)
       {
