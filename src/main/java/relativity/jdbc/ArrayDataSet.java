@@ -46,7 +46,7 @@ public class ArrayDataSet extends DataSet
 
     protected boolean next() throws SQLException
     {
-        m_fRefetchCurr = -1;
+        m_iRefetchCurr = -1;
         m_CurrentObj = null;
         if(m_aaObjects == null || m_iRowIndex + 1 >= m_aaObjects.length)
         {

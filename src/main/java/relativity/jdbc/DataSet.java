@@ -21,7 +21,7 @@ public class DataSet
         m_hstmt = null;
         m_resultMetaData = null;
         m_LastStream = null;
-        m_fRefetchCurr = -1;
+        m_iRefetchCurr = -1;
     }
 
     protected DataSet(RPCInterface rpci, Handle handle, RelativityResultSetMetaData resultsetmetadata)
@@ -34,7 +34,7 @@ public class DataSet
         m_hstmt = null;
         m_resultMetaData = null;
         m_LastStream = null;
-        m_fRefetchCurr = -1;
+        m_iRefetchCurr = -1;
         m_resultMetaData = resultsetmetadata;
         m_hstmt = handle;
         m_RPC = rpci;
@@ -61,31 +61,31 @@ public class DataSet
         m_RPC = null;
         m_resultMetaData = null;
     }
-    protected Object getValue(int i)
+    protected Object getValue(int iColumn)
         throws SQLException {
 
         if(m_resultMetaData == null && m_hstmt == null && m_RPC == null)
             throw new SQLException(Driver.szDriverName + "Result set is no longer valid", "S100", 2);
-        if(m_resultMetaData.getColumnCount() < i || i < 1)
+        if(m_resultMetaData.getColumnCount() < iColumn || iColumn < 1)
             throw new SQLException(Driver.szDriverName + "Invalid column number", "S1002", 0);
-        if(m_resultMetaData.getSQLType(i) == -1 || m_resultMetaData.getSQLType(i) == -10 || m_resultMetaData.getSQLType(i) == -4)
+        if(m_resultMetaData.getSQLType(iColumn) == -1 || m_resultMetaData.getSQLType(iColumn) == -10 || m_resultMetaData.getSQLType(iColumn) == -4)
         {
-            if(m_fRefetchCurr == i && m_fRefetchCurr != -1)
+            if(m_iRefetchCurr == iColumn && m_iRefetchCurr != -1)
             {
                 return m_CurrentObj;
             } else
             {
-                m_CurrentObj = getLongDataAsBinary(getLongData(i));
-                m_fRefetchCurr = i;
+                m_CurrentObj = getLongDataAsBinary(getLongData(iColumn));
+                m_iRefetchCurr = iColumn;
                 return m_CurrentObj;
             }
         } else
         {
-            return m_aaObjects[m_iRowIndex][i - 1];
+            return m_aaObjects[m_iRowIndex][iColumn - 1];
         }
     }
 
-    protected InputStream getLongData(int i)
+    protected InputStream getLongData(int iColumn)
         throws SQLException {
 
         try
@@ -93,10 +93,10 @@ public class DataSet
             if(m_LastStream != null)
                 m_LastStream.close();
         }
-        catch(Exception exception1) { }
+        catch(Exception ignored) { }
 
         checkStatement();
-        Object obj = m_RPC.SQLGetLongDataSP(m_hstmt, i, m_resultMetaData.getSQLType(i));
+        Object obj = m_RPC.SQLGetLongDataSP(m_hstmt, iColumn, m_resultMetaData.getSQLType(iColumn));
         m_LastStream = (InputStream)obj;
         return m_LastStream;
     }
@@ -104,7 +104,7 @@ public class DataSet
     protected boolean next()
         throws SQLException {
 
-        m_fRefetchCurr = -1;
+        m_iRefetchCurr = -1;
         m_CurrentObj = null;
 
         if(m_aaObjects == null)
@@ -121,7 +121,7 @@ public class DataSet
                 {
                     m_LastStream.close();
                 }
-                catch(Exception exception1) { }
+                catch(Exception ignored) { }
 
             if(!m_fMoreData)
             {
@@ -155,14 +155,14 @@ public class DataSet
             return;
     }
 
-    protected boolean canConvert(int i, int j) {
+    protected boolean canConvert(int iSQLType, int iTarget) {
 
-        if(j == 1) {
+        if(iTarget == 1) {
 
             return true;
         }
 
-        switch(i)
+        switch(iSQLType)
         {
 
         case 1:
@@ -171,7 +171,7 @@ public class DataSet
         case -9:
         case -8:
         case -1:
-            return j != 2; // binary
+            return iTarget != 2; // binary
         case -5:
         case -6:
         case -7:
@@ -182,12 +182,12 @@ public class DataSet
         case 6:
         case 7:
         case 8:
-            return j!=2 && j!=9 && j!=10 && j!=11; // binary, Date, Time, Timestamp
+            return iTarget!=2 && iTarget!=9 && iTarget!=10 && iTarget!=11; // binary, Date, Time, Timestamp
         case 9:
         case 11:
-            return j == 9 || j == 11;
+            return iTarget == 9 || iTarget == 11;
         case 10:
-            return j == 10 || j == 11;
+            return iTarget == 10 || iTarget == 11;
         case 91:
         case 92:
         case 93:
@@ -196,7 +196,7 @@ public class DataSet
         case -4:
         case -3:
         case -2:
-            return j == 2; // binary
+            return iTarget == 2; // binary
         }
         return false;
     }
@@ -246,10 +246,10 @@ public class DataSet
         return abyteRet;
     }
 
-    protected String convertToString(Object obj, int i)
+    protected String convertToString(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 1))
+        if(!canConvert(iSQLType, 1))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
         if(obj == null)
         {
@@ -257,16 +257,16 @@ public class DataSet
             return null;
         }
         m_fWasNull = false;
-        if(i == -1 || i == -10 || i == -2 || i == -3 || i == -4)
+        if(iSQLType == -1 || iSQLType == -10 || iSQLType == -2 || iSQLType == -3 || iSQLType == -4)
             return new String((byte[])obj);
         else
             return obj.toString();
     }
 
-    protected BigDecimal convertToBigDecimal(Object obj, int i, int j)
+    protected BigDecimal convertToBigDecimal(Object obj, int iSQLType, int iScale)
         throws SQLException {
 
-        if(!canConvert(i, 6))
+        if(!canConvert(iSQLType, 6))
 
       throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2); if(obj == null)
       {
@@ -274,18 +274,18 @@ public class DataSet
       return null;
       }
       m_fWasNull = false;
-      if(i == 2 || i == 3 || i == -5 || i == 1 || i == 12 || i == -8 || i == -9) {
+      if(iSQLType == 2 || iSQLType == 3 || iSQLType == -5 || iSQLType == 1 || iSQLType == 12 || iSQLType == -8 || iSQLType == -9) {
 
     return new BigDecimal(obj.toString().trim());
 } else {
-  if(i == -1 || i == -10 || i == -4)
+  if(iSQLType == -1 || iSQLType == -10 || iSQLType == -4)
 
       return new BigDecimal(new String((byte[])obj, 0));
   else
       return new BigDecimal((double)((Number)obj).doubleValue()); }
     }
 
-    protected boolean convertToBoolean(Object obj, int i)
+    protected boolean convertToBoolean(Object obj, int iSQLType)
         throws SQLException {
 
         if(obj == null)
@@ -295,14 +295,14 @@ public class DataSet
         }
         m_fWasNull = false;
 
-        if(-7 == i) {
-            short temp = convertToShort(obj, i);
+        if(-7 == iSQLType) {
+            short temp = convertToShort(obj, iSQLType);
             if (0 == temp) return false;
             else if (1 == temp) return true;
             //else continue processing down below...
         }
 
-        double d = convertToDouble(obj, i);
+        double d = convertToDouble(obj, iSQLType);
         if(d == 0.0D) {
             return false;
         } else
@@ -314,10 +314,10 @@ public class DataSet
 
     }
 
-    protected byte convertToByte(Object obj, int i)
+    protected byte convertToByte(Object obj, int iSQLType)
         throws SQLException {
 
-        long l = convertToLong(obj, i);
+        long l = convertToLong(obj, iSQLType);
 
         if(l > 127L || l < -128L) {
 
@@ -328,10 +328,10 @@ public class DataSet
         }
     }
 
-    protected short convertToShort(Object obj, int i)
+    protected short convertToShort(Object obj, int iSQLType)
         throws SQLException {
 
-        long l = convertToLong(obj, i);
+        long l = convertToLong(obj, iSQLType);
 
         if(l > 32767L || l < -32768L) {
 
@@ -342,10 +342,10 @@ public class DataSet
         }
     }
 
-    protected int convertToInt(Object obj, int i)
+    protected int convertToInt(Object obj, int iSQLType)
         throws SQLException {
 
-        long l = convertToLong(obj, i);
+        long l = convertToLong(obj, iSQLType);
 
         if(l > 0x7fffffffL || l < 0xffffffff80000000L) {
 
@@ -356,10 +356,10 @@ public class DataSet
         }
     }
 
-    protected float convertToFloat(Object obj, int i)
+    protected float convertToFloat(Object obj, int iSQLType)
         throws SQLException {
 
-        double d = convertToDouble(obj, i);
+        double d = convertToDouble(obj, iSQLType);
         BigDecimal temp = new BigDecimal(d);
         temp = temp.abs();
 
@@ -375,10 +375,10 @@ public class DataSet
         }
     }
 
-    protected long convertToLong(Object obj, int i)
+    protected long convertToLong(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 7))
+        if(!canConvert(iSQLType, 7))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null) {
@@ -387,21 +387,21 @@ public class DataSet
             return 0L;
         }
         m_fWasNull = false;
-        if(i == -6 || i == 5 || i == 4 || i == 7 || i == 6 || i == 2 || i == 3 || i == -5 || i == 8)
+        if(iSQLType == -6 || iSQLType == 5 || iSQLType == 4 || iSQLType == 7 || iSQLType == 6 || iSQLType == 2 || iSQLType == 3 || iSQLType == -5 || iSQLType == 8)
 
             return ((Number)obj).longValue();
 
-        if(-7 == i) {
+        if(-7 == iSQLType) {
 
           if (obj.toString().equals("0")) return 0L;
           if (obj.toString().equals("1")) return 1L;
         }
 
-        if(i == 1 || i == -1 || i == 12 || i == -8 || i == -10 || i == -9) {
+        if(iSQLType == 1 || iSQLType == -1 || iSQLType == 12 || iSQLType == -8 || iSQLType == -10 || iSQLType == -9) {
 
             String s;
 
-            if(i == -1 || i == -10)
+            if(iSQLType == -1 || iSQLType == -10)
                 s = new String((byte[])obj, 0);
             else
                 s = (String)obj;
@@ -424,10 +424,10 @@ public class DataSet
 
     }
 
-    protected double convertToDouble(Object obj, int i)
+    protected double convertToDouble(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 8))
+        if(!canConvert(iSQLType, 8))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null) {
@@ -436,11 +436,11 @@ public class DataSet
             return 0.0D;
         }
         m_fWasNull = false;
-        if(i == 8 || i == 6 || i == 5 || i == 4 || i == 7 || i == 2 || i == 3 || i == -5 || i == -6)
+        if(iSQLType == 8 || iSQLType == 6 || iSQLType == 5 || iSQLType == 4 || iSQLType == 7 || iSQLType == 2 || iSQLType == 3 || iSQLType == -5 || iSQLType == -6)
 
             return ((Number)obj).doubleValue();
 
-        if(-7 == i) {
+        if(-7 == iSQLType) {
 
             if (((Number)obj).intValue() != 0)
               return 1D;
@@ -448,11 +448,11 @@ public class DataSet
               return 0D;
         }
 
-        if(i == 1 || i == -1 || i == 12 || i == -8 || i == -10 || i == -9) {
+        if(iSQLType == 1 || iSQLType == -1 || iSQLType == 12 || iSQLType == -8 || iSQLType == -10 || iSQLType == -9) {
 
             String s;
 
-            if(i == -1 || i == -10)
+            if(iSQLType == -1 || iSQLType == -10)
 
                 s = new String((byte[])obj, 0);
 
@@ -478,10 +478,10 @@ public class DataSet
 
     }
 
-    protected Date convertToDate(Object obj, int i)
+    protected Date convertToDate(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 9))
+        if(!canConvert(iSQLType, 9))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -490,11 +490,11 @@ public class DataSet
             return null;
         }
         m_fWasNull = false;
-        if(i == 9 || i == 91)
+        if(iSQLType == 9 || iSQLType == 91)
             return (Date)obj;
-        if(i == 11 || i == 93)
+        if(iSQLType == 11 || iSQLType == 93)
             return new Date(((Timestamp)obj).getTime());
-        String s = convertToString(obj, i);
+        String s = convertToString(obj, iSQLType);
 
         Date date;
         try {
@@ -508,10 +508,10 @@ public class DataSet
         return date;
     }
 
-    protected Time convertToTime(Object obj, int i)
+    protected Time convertToTime(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 10))
+        if(!canConvert(iSQLType, 10))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -520,10 +520,10 @@ public class DataSet
             return null;
         }
         m_fWasNull = false;
-        if(i == 10 || i == 92)
+        if(iSQLType == 10 || iSQLType == 92)
             return (Time)obj;
 
-        String s = convertToString(obj, i);
+        String s = convertToString(obj, iSQLType);
 
         Time time;
 
@@ -537,10 +537,10 @@ public class DataSet
         return time;
     }
 
-    protected Timestamp convertToTimestamp(Object obj, int i)
+    protected Timestamp convertToTimestamp(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(i, 11))
+        if(!canConvert(iSQLType, 11))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -549,11 +549,11 @@ public class DataSet
             return null;
         }
         m_fWasNull = false;
-        if(i == 11 || i == 93)
+        if(iSQLType == 11 || iSQLType == 93)
             return (Timestamp)obj;
-        if(i == 10 || i == 92 || i == 9 || i == 91)
+        if(iSQLType == 10 || iSQLType == 92 || iSQLType == 9 || iSQLType == 91)
             return new Timestamp(((java.util.Date)obj).getTime());
-        String s = convertToString(obj, i);
+        String s = convertToString(obj, iSQLType);
 
         Timestamp timestamp;
 
@@ -861,6 +861,6 @@ public class DataSet
     protected Handle m_hstmt = null;
     protected RelativityResultSetMetaData m_resultMetaData = null;
     protected InputStream m_LastStream = null;
-    protected int m_fRefetchCurr = -1;
+    protected int m_iRefetchCurr = -1;
     protected Object m_CurrentObj;
 }
