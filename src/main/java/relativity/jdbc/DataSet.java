@@ -30,9 +30,6 @@ public class DataSet
         m_fMoreData = false;
         m_fWasNull = false;
         m_iRowIndex = -1;
-        m_RPC = null;
-        m_hstmt = null;
-        m_resultMetaData = null;
         m_LastStream = null;
         m_iRefetchCurr = -1;
         m_resultMetaData = resultsetmetadata;
@@ -96,8 +93,7 @@ public class DataSet
         catch(Exception ignored) { }
 
         checkStatement();
-        Object obj = m_RPC.SQLGetLongDataSP(m_hstmt, iColumn, m_resultMetaData.getSQLType(iColumn));
-        m_LastStream = (InputStream)obj;
+        m_LastStream = m_RPC.SQLGetLongDataSP(m_hstmt, iColumn, m_resultMetaData.getSQLType(iColumn));
         return m_LastStream;
     }
 
@@ -157,7 +153,7 @@ public class DataSet
 
     protected boolean canConvert(int iSQLType, int iTarget) {
 
-        if(iTarget == 1) {
+        if(iTarget == STRING) {
 
             return true;
         }
@@ -171,7 +167,7 @@ public class DataSet
         case -9:
         case -8:
         case -1:
-            return iTarget != 2; // binary
+            return iTarget != BINARY;
         case -5:
         case -6:
         case -7:
@@ -182,12 +178,12 @@ public class DataSet
         case 6:
         case 7:
         case 8:
-            return iTarget!=2 && iTarget!=9 && iTarget!=10 && iTarget!=11; // binary, Date, Time, Timestamp
+            return iTarget != BINARY && iTarget != DATE && iTarget != TIME && iTarget != TIMESTAMP;
         case 9:
         case 11:
-            return iTarget == 9 || iTarget == 11;
+            return iTarget == DATE || iTarget == TIMESTAMP;
         case 10:
-            return iTarget == 10 || iTarget == 11;
+            return iTarget == TIME || iTarget == TIMESTAMP;
         case 91:
         case 92:
         case 93:
@@ -196,7 +192,7 @@ public class DataSet
         case -4:
         case -3:
         case -2:
-            return iTarget == 2; // binary
+            return iTarget == BINARY;
         }
         return false;
     }
@@ -249,7 +245,7 @@ public class DataSet
     protected String convertToString(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 1))
+        if(!canConvert(iSQLType, STRING))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
         if(obj == null)
         {
@@ -266,7 +262,7 @@ public class DataSet
     protected BigDecimal convertToBigDecimal(Object obj, int iSQLType, int iScale)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 6))
+        if(!canConvert(iSQLType, BIGDECIMAL))
 
       throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2); if(obj == null)
       {
@@ -282,7 +278,7 @@ public class DataSet
 
       return new BigDecimal(new String((byte[])obj, 0));
   else
-      return new BigDecimal((double)((Number)obj).doubleValue()); }
+      return new BigDecimal(((Number)obj).doubleValue()); }
     }
 
     protected boolean convertToBoolean(Object obj, int iSQLType)
@@ -319,12 +315,11 @@ public class DataSet
 
         long l = convertToLong(obj, iSQLType);
 
-        if(l > 127L || l < -128L) {
+        if(l > BYTE_MAX_VALUE || l < BYTE_MIN_VALUE) {
 
             throw new SQLException(Driver.szDriverName + "Numeric value is out of range the range of the requested data type", "22003", 2);
         } else {
-            byte value = (byte)(int)l;
-            return value;
+            return (byte)l;
         }
     }
 
@@ -333,12 +328,11 @@ public class DataSet
 
         long l = convertToLong(obj, iSQLType);
 
-        if(l > 32767L || l < -32768L) {
+        if(l > SHORT_MAX_VALUE || l < SHORT_MIN_VALUE) {
 
             throw new SQLException(Driver.szDriverName + "Numeric value is out of range the range of the requested data type", "22003", 2);
         } else {
-            short value = (short)(int)l;
-            return value;
+            return (short)l;
         }
     }
 
@@ -347,12 +341,11 @@ public class DataSet
 
         long l = convertToLong(obj, iSQLType);
 
-        if(l > 0x7fffffffL || l < 0xffffffff80000000L) {
+        if(l > Integer.MAX_VALUE || l < Integer.MIN_VALUE) {
 
             throw new SQLException(Driver.szDriverName + "Numeric value is out of range the range of the requested data type", "22003", 2);
         } else {
-            int j = (int)l;
-            return j;
+            return (int)l;
         }
     }
 
@@ -369,16 +362,14 @@ public class DataSet
 
         } else {
 
-            float value = (float)d;
-
-            return value;
+            return (float)d;
         }
     }
 
     protected long convertToLong(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 7))
+        if(!canConvert(iSQLType, LONG))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null) {
@@ -427,7 +418,7 @@ public class DataSet
     protected double convertToDouble(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 8))
+        if(!canConvert(iSQLType, DOUBLE))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null) {
@@ -481,7 +472,7 @@ public class DataSet
     protected Date convertToDate(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 9))
+        if(!canConvert(iSQLType, DATE))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -511,7 +502,7 @@ public class DataSet
     protected Time convertToTime(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 10))
+        if(!canConvert(iSQLType, TIME))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -540,7 +531,7 @@ public class DataSet
     protected Timestamp convertToTimestamp(Object obj, int iSQLType)
         throws SQLException {
 
-        if(!canConvert(iSQLType, 11))
+        if(!canConvert(iSQLType, TIMESTAMP))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
 
         if(obj == null)
@@ -577,7 +568,7 @@ public class DataSet
             case -8:
             case 1:
             case 12:
-                m_aaObjects[0][iColumn] = (Object) (this.getString(iColumn));
+                m_aaObjects[0][iColumn] = this.getString(iColumn);
                 break;
 
             case -7: //BIT
@@ -699,7 +690,7 @@ public class DataSet
                     date = new Date(year, month, day);
 
                     if (date != null) {
-                        m_aaObjects[0][iColumn] = (Object) date;
+                        m_aaObjects[0][iColumn] = date;
                     }
                 }
                 else {
@@ -720,7 +711,7 @@ public class DataSet
                    time = new Time(hour, min, sec);
 
                     if (time != null) {
-                        m_aaObjects[0][iColumn] = (Object) time;
+                        m_aaObjects[0][iColumn] = time;
                     }
 
                 }
@@ -746,7 +737,7 @@ public class DataSet
                     ts = new Timestamp(year, month, day, hour, min, sec, nanosec);
 
                     if (ts != null) {
-                        m_aaObjects[0][iColumn] = (Object) ts;
+                        m_aaObjects[0][iColumn] = ts;
                     }
 
                 }
