@@ -13,7 +13,6 @@ public class RelativityStatement implements Statement
     protected RelativityStatement(Handle hstmt, RPCInterface rpcinterface, Properties properties, StmtOptions stmtoptions, Connection dbConn) throws SQLException
     {
         m_szCursorName = null;
-        m_Connection = null;
         m_hStmt = hstmt;
         m_warnings = null;
         m_RPC = rpcinterface;
@@ -72,11 +71,10 @@ public class RelativityStatement implements Statement
         catch(Exception ignored) { }
     }
 
-    public boolean execute(String s) throws SQLException
+    public boolean execute(String szSQL) throws SQLException
     {
         checkStatement();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        new String();
         if(m_lastResults != null)
         {
             m_lastResults.close();
@@ -86,20 +84,20 @@ public class RelativityStatement implements Statement
         ArrayDataSet arraydataset = null;
         RelativityResultSetMetaData relativityresultsetmetadata = new RelativityResultSetMetaData(columninfoset);
         // Usable array fetch buffer size in bytes
-        int i = (Integer.parseInt(m_connProps.getProperty("ArrayBufferSize", "8")) + 1) * 1024 - m_RPC.getPackBufHdrLen();
-        if(!m_connProps.getProperty("ArrayFetchOn", "0").equals("0") && !relativityresultsetmetadata.containsLongData(i))
+        int iBufferSize = (Integer.parseInt(m_connProps.getProperty(Driver.m_prop_ArrayBufferSize, "8")) + 1) * 1024 - m_RPC.getPackBufHdrLen();
+        if(!m_connProps.getProperty(Driver.m_prop_ArrayFetchOn, "0").equals("0") && !relativityresultsetmetadata.containsLongData(iBufferSize))
         {
             arraydataset = new ArrayDataSet();
-            m_iUpdateCount = m_RPC.SQLExecDirFetchMP(m_hStmt, s, columninfoset, arraydataset);
+            m_iUpdateCount = m_RPC.SQLExecDirFetchMP(m_hStmt, szSQL, columninfoset, arraydataset);
             if(arraydataset.m_fDisabled)
                 arraydataset = null;
         } else
         {
-            m_iUpdateCount = m_RPC.SQLExecDirectMP(m_hStmt, s, columninfoset);
+            m_iUpdateCount = m_RPC.SQLExecDirectMP(m_hStmt, szSQL, columninfoset);
         }
         if(columninfoset.m_aColumnInfo == null)
             return false;
-        if(!m_connProps.getProperty("ArrayFetchOn", "0").equals("0") && !relativityresultsetmetadata.containsLongData(i))
+        if(!m_connProps.getProperty(Driver.m_prop_ArrayFetchOn, "0").equals("0") && !relativityresultsetmetadata.containsLongData(iBufferSize))
             m_lastResults = new RelativityResultSet(arraydataset, m_iUpdateCount, m_RPC, m_hStmt, relativityresultsetmetadata, true);
         else
             m_lastResults = new RelativityResultSet(null, m_iUpdateCount, m_RPC, m_hStmt, relativityresultsetmetadata, false);
@@ -109,17 +107,17 @@ public class RelativityStatement implements Statement
         return true;
     }
 
-    public int executeUpdate(String s) throws SQLException
+    public int executeUpdate(String szSQL) throws SQLException
     {
-        if(execute(s))
+        if(execute(szSQL))
             throw new SQLException(Driver.szDriverName + "Result of an executeUpdate was a java.sql.ResultSet", "S1000", 0);
         else
             return m_iUpdateCount;
     }
 
-    public ResultSet executeQuery(String s) throws SQLException
+    public ResultSet executeQuery(String szSQL) throws SQLException
     {
-        if(!execute(s))
+        if(!execute(szSQL))
             throw new SQLException(Driver.szDriverName + "Result of an executeQuery was not a java.sql.ResultSet", "S1000", 0);
         m_iUpdateCount = -1;
         return m_lastResults;
@@ -163,39 +161,39 @@ public class RelativityStatement implements Statement
         return m_iUpdateCount;
     }
 
-    public void setCursorName(String s) throws SQLException
+    public void setCursorName(String szCursorName) throws SQLException
     {
         checkStatement();
-        if(m_RPC.SQLSetCursorNameSP(m_hStmt, s))
-            m_szCursorName = s;
+        if(m_RPC.SQLSetCursorNameSP(m_hStmt, szCursorName))
+            m_szCursorName = szCursorName;
     }
 
-    public void setEscapeProcessing(boolean flag) throws SQLException
+    public void setEscapeProcessing(boolean fEnable) throws SQLException
     {
     }
 
-    public void setMaxFieldSize(int i) throws SQLException
-    {
-        checkStatement();
-        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 3, i))
-            m_StmtOpts.iMaxLength = i;
-    }
-
-    public void setMaxRows(int i) throws SQLException
+    public void setMaxFieldSize(int iMaxLength) throws SQLException
     {
         checkStatement();
-        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 1, i))
-            m_StmtOpts.iMaxRows = i;
+        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 3, iMaxLength))
+            m_StmtOpts.iMaxLength = iMaxLength;
     }
 
-    public void setQueryTimeout(int i) throws SQLException
+    public void setMaxRows(int iMaxRows) throws SQLException
     {
         checkStatement();
-        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 0, i))
-            m_StmtOpts.iQueryTimeout = i;
+        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 1, iMaxRows))
+            m_StmtOpts.iMaxRows = iMaxRows;
     }
 
-    public void addBatch(String s) throws SQLException
+    public void setQueryTimeout(int iQueryTimeout) throws SQLException
+    {
+        checkStatement();
+        if(m_RPC.SQLSetStmtOptionMP(m_hStmt, 0, iQueryTimeout))
+            m_StmtOpts.iQueryTimeout = iQueryTimeout;
+    }
+
+    public void addBatch(String szSQL) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -225,12 +223,12 @@ public class RelativityStatement implements Statement
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void setFetchDirection(int i) throws SQLException
+    public void setFetchDirection(int iDirection) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void setFetchSize(int i) throws SQLException
+    public void setFetchSize(int iRows) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -260,32 +258,32 @@ public class RelativityStatement implements Statement
         throw new SQLException("Driver Not Capable.");
     }
 
-    public int executeUpdate(String s, int iAutoGeneratedKeys) throws SQLException
+    public int executeUpdate(String szSQL, int iAutoGeneratedKeys) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public int executeUpdate(String s, int aiColumnIndexes[]) throws SQLException
+    public int executeUpdate(String szSQL, int aiColumnIndexes[]) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public int executeUpdate(String s, String aszColumnNames[]) throws SQLException
+    public int executeUpdate(String szSQL, String aszColumnNames[]) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean execute(String s, int iAutoGeneratedKeys) throws SQLException
+    public boolean execute(String szSQL, int iAutoGeneratedKeys) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean execute(String s, int aiColumnIndexes[]) throws SQLException
+    public boolean execute(String szSQL, int aiColumnIndexes[]) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean execute(String s, String aszColumnNames[]) throws SQLException
+    public boolean execute(String szSQL, String aszColumnNames[]) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
