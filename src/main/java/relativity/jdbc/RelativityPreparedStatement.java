@@ -29,7 +29,7 @@ import java.util.Properties;
  * object from which it is derived by having a method to set bind 
  * parameter values and a method to execute the SQL statement.
  *
- * @see relativity.jdbc.Statement
+ * @see relativity.jdbc.RelativityStatement
  * @see java.sql.PreparedStatement
  */
  
@@ -168,8 +168,8 @@ public class RelativityPreparedStatement extends RelativityStatement
         else {
             // return a result set; array fetching is used only when it is
             // switched on and no column holds long data
-            int readBuffSize  = Integer.parseInt(m_connProps.getProperty("ArrayBufferSize", "" + 8)) * 1024 - m_RPC.getPackBufHdrLen();
-            if ((m_connProps.getProperty("ArrayFetchOn", "0") .equals("0")) || m_mdResultSet.containsLongData(readBuffSize)) {
+            int readBuffSize  = Integer.parseInt(m_connProps.getProperty(Driver.m_prop_ArrayBufferSize, "8")) * 1024 - m_RPC.getPackBufHdrLen();
+            if ((m_connProps.getProperty(Driver.m_prop_ArrayFetchOn, "0") .equals("0")) || m_mdResultSet.containsLongData(readBuffSize)) {
                 m_lastResults = new RelativityResultSet(null,
                                               m_iUpdateCount, m_RPC,
                                               m_hStmt, m_mdResultSet, false);
@@ -595,7 +595,6 @@ public class RelativityPreparedStatement extends RelativityStatement
             setNull(paramIndex, targetSqlType);
         } else {
             BigDecimal bds = null;
-            BigDecimal bdt = null;
 
             switch(targetSqlType) {
                 case java.sql.Types.TINYINT:  // -6
@@ -857,7 +856,6 @@ public class RelativityPreparedStatement extends RelativityStatement
         throw new SQLException("Driver Not Capable.");
     }
 
-    //-----------------------JDBC API Implementation-2 ---------------------------
     //--------------------------JDBC 2.0-----------------------------
 
     /**
