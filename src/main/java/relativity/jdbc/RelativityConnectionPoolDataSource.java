@@ -38,8 +38,6 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
 
     //delete pooled connections which have been not used or being idle too long
     private void cleanPool(){
-        Object objRelativityConnectionHandleToDel = null;
-        
         //pooling connections based on connection count
         if(m_sMaxConnections> 0){
             while(m_pooledConFreeLinkedList.size()> m_sMaxConnections){
@@ -51,7 +49,6 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
         //pooling connections based on elapsed time
         if(m_lMaxConnectionIdleTime> 0){
             long lCurrentTime = System.currentTimeMillis();
-            long elapsedTime = 0;
             while(m_pooledConFreeLinkedList.size()> 0){
                 RelativityPooledConnection connectionObj = (RelativityPooledConnection)m_pooledConFreeLinkedList.getLast();
                 if ((lCurrentTime - connectionObj.getCloseTime()) > m_lMaxConnectionIdleTime){
@@ -92,8 +89,8 @@ public class RelativityConnectionPoolDataSource implements ConnectionPoolDataSou
         if(User!= null && Password!= null && User.length()> 0){
             //A connection of its own for the given user; the shared properties stay as they are
             Properties props = (Properties)m_connectProperties.clone();
-            props.put("user", User);
-            props.put("password", Password);
+            props.put(Driver.m_prop_User, User);
+            props.put(Driver.m_prop_Password, Password);
             Driver driver = new Driver();
             RelativityPooledConnection pooledCon = new RelativityPooledConnection(DriverManager.getConnection(m_szConnectURL, props));
             pooledCon.addConnectionEventListener(this);

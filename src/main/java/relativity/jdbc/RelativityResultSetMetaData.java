@@ -8,7 +8,6 @@ public class RelativityResultSetMetaData implements ResultSetMetaData
 
     public RelativityResultSetMetaData(ColumnInfoSet columninfoset)
     {
-        m_ColumnInfoSet = null;
         m_ColumnInfoSet = columninfoset;
     }
 

@@ -8,9 +8,6 @@ public final class RelativitySocket extends RelativityProtocol
 {
     public RelativitySocket(String host, int port) throws Exception
     {
-        m_inStream = null;
-        m_outStream = null;
-        m_tcpSocket = null;
         m_tcpSocket = new Socket(host, port);
         m_inStream = new TinyInputStream(m_tcpSocket.getInputStream());
         m_outStream = new TinyOutputStream(m_tcpSocket.getOutputStream());

@@ -8,7 +8,6 @@ public final class TinyOutputStream extends OutputStream
 
     public TinyOutputStream(OutputStream outWriter)
     {
-        m_out = null;
         m_out = outWriter;
     }
 
