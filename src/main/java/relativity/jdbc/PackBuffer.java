@@ -90,7 +90,7 @@ public class PackBuffer
         m_iPos = 0;
     }
 
-    public int igetHeadrLength()
+    public int igetHeaderLength()
     {
         return iHeaderLength;
     }

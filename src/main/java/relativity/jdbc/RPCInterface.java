@@ -126,7 +126,7 @@ public class RPCInterface
  */
    public int getPackBufHdrLen()
    {
-      return m_protoStack.m_packBuf.igetHeadrLength();
+      return m_protoStack.m_packBuf.igetHeaderLength();
    }
 
 
