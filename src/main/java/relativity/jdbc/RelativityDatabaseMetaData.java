@@ -54,9 +54,9 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         return new RelativityResultSet(ads, -1, m_RPC, new Handle(), new RelativityResultSetMetaData(columninfoset), true);
     }
 
-    private String getInfo(int i) throws SQLException
+    private String getInfo(int iInfoType) throws SQLException
     {
-        Object obj = m_RPC.SQLGetInfoSP(m_hConn, i);
+        Object obj = m_RPC.SQLGetInfoSP(m_hConn, iInfoType);
         return obj == null ? null : obj.toString();
     }
 
@@ -174,107 +174,107 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         return localResultSet(new String[] { "TABLE_TYPE" }, new short[] { 12 }, aaRows);
     }
 
-    public ResultSet getTables(String s, String s1, String s2, String as[]) throws SQLException
+    public ResultSet getTables(String szCatalog, String szSchema, String szTable, String aszTableTypes[]) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLTablesJP(m_hConn, s, s1, s2, as, hstmt, columninfoset);
+        m_RPC.SQLTablesJP(m_hConn, szCatalog, szSchema, szTable, aszTableTypes, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getColumns(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getColumns(String szCatalog, String szSchema, String szTable, String szColumn) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLColumnsJP(m_hConn, s, s1, s2, s3, hstmt, columninfoset);
+        m_RPC.SQLColumnsJP(m_hConn, szCatalog, szSchema, szTable, szColumn, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getPrimaryKeys(String s, String s1, String s2) throws SQLException
+    public ResultSet getPrimaryKeys(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLPrimaryKeysJP(m_hConn, s, s1, s2, hstmt, columninfoset);
+        m_RPC.SQLPrimaryKeysJP(m_hConn, szCatalog, szSchema, szTable, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getImportedKeys(String s, String s1, String s2) throws SQLException
+    public ResultSet getImportedKeys(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLForeignKeysJP(m_hConn, null, null, null, s, s1, s2, hstmt, columninfoset);
+        m_RPC.SQLForeignKeysJP(m_hConn, null, null, null, szCatalog, szSchema, szTable, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getExportedKeys(String s, String s1, String s2) throws SQLException
+    public ResultSet getExportedKeys(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLForeignKeysJP(m_hConn, s, s1, s2, null, null, null, hstmt, columninfoset);
+        m_RPC.SQLForeignKeysJP(m_hConn, szCatalog, szSchema, szTable, null, null, null, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getCrossReference(String s, String s1, String s2, String s3, String s4, String s5) throws SQLException
+    public ResultSet getCrossReference(String szPrimaryCatalog, String szPrimarySchema, String szPrimaryTable, String szForeignCatalog, String szForeignSchema, String szForeignTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLForeignKeysJP(m_hConn, s, s1, s2, s3, s4, s5, hstmt, columninfoset);
+        m_RPC.SQLForeignKeysJP(m_hConn, szPrimaryCatalog, szPrimarySchema, szPrimaryTable, szForeignCatalog, szForeignSchema, szForeignTable, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getIndexInfo(String s, String s1, String s2, boolean flag, boolean flag1) throws SQLException
+    public ResultSet getIndexInfo(String szCatalog, String szSchema, String szTable, boolean fUnique, boolean fApproximate) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLStatisticsJP(m_hConn, s, s1, s2, flag, flag1, hstmt, columninfoset);
+        m_RPC.SQLStatisticsJP(m_hConn, szCatalog, szSchema, szTable, fUnique, fApproximate, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getBestRowIdentifier(String s, String s1, String s2, int i, boolean flag) throws SQLException
+    public ResultSet getBestRowIdentifier(String szCatalog, String szSchema, String szTable, int iScope, boolean fNullable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLSpecialColumnsJP(m_hConn, s, s1, s2, i, flag, 1, hstmt, columninfoset);
+        m_RPC.SQLSpecialColumnsJP(m_hConn, szCatalog, szSchema, szTable, iScope, fNullable, 1, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getVersionColumns(String s, String s1, String s2) throws SQLException
+    public ResultSet getVersionColumns(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLSpecialColumnsJP(m_hConn, s, s1, s2, 0, true, 2, hstmt, columninfoset);
+        m_RPC.SQLSpecialColumnsJP(m_hConn, szCatalog, szSchema, szTable, 0, true, 2, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getProcedures(String s, String s1, String s2) throws SQLException
+    public ResultSet getProcedures(String szCatalog, String szSchema, String szProcName) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLProceduresJP(m_hConn, s, s1, s2, hstmt, columninfoset);
+        m_RPC.SQLProceduresJP(m_hConn, szCatalog, szSchema, szProcName, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getProcedureColumns(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getProcedureColumns(String szCatalog, String szSchema, String szProcName, String szColumnName) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLProcedureColumnsJP(m_hConn, s, s1, s2, s3, hstmt, columninfoset);
+        m_RPC.SQLProcedureColumnsJP(m_hConn, szCatalog, szSchema, szProcName, szColumnName, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getColumnPrivileges(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getColumnPrivileges(String szCatalog, String szSchema, String szTable, String szColumn) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLColumnPrivilegesJP(m_hConn, s, s1, s2, s3, hstmt, columninfoset);
+        m_RPC.SQLColumnPrivilegesJP(m_hConn, szCatalog, szSchema, szTable, szColumn, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
-    public ResultSet getTablePrivileges(String s, String s1, String s2) throws SQLException
+    public ResultSet getTablePrivileges(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         Handle hstmt = new Handle();
         ColumnInfoSet columninfoset = new ColumnInfoSet();
-        m_RPC.SQLTablePrivilegesJP(m_hConn, s, s1, s2, hstmt, columninfoset);
+        m_RPC.SQLTablePrivilegesJP(m_hConn, szCatalog, szSchema, szTable, hstmt, columninfoset);
         return catalogResultSet(hstmt, columninfoset);
     }
 
@@ -408,7 +408,7 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean supportsConvert(int i, int i1) throws SQLException
+    public boolean supportsConvert(int iFromType, int iToType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -768,7 +768,7 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean supportsTransactionIsolationLevel(int i) throws SQLException
+    public boolean supportsTransactionIsolationLevel(int iLevel) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -803,57 +803,57 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean supportsResultSetType(int i) throws SQLException
+    public boolean supportsResultSetType(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean supportsResultSetConcurrency(int i, int i1) throws SQLException
+    public boolean supportsResultSetConcurrency(int iType, int iConcurrency) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean ownUpdatesAreVisible(int i) throws SQLException
+    public boolean ownUpdatesAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean ownDeletesAreVisible(int i) throws SQLException
+    public boolean ownDeletesAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean ownInsertsAreVisible(int i) throws SQLException
+    public boolean ownInsertsAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean othersUpdatesAreVisible(int i) throws SQLException
+    public boolean othersUpdatesAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean othersDeletesAreVisible(int i) throws SQLException
+    public boolean othersDeletesAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean othersInsertsAreVisible(int i) throws SQLException
+    public boolean othersInsertsAreVisible(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean updatesAreDetected(int i) throws SQLException
+    public boolean updatesAreDetected(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean deletesAreDetected(int i) throws SQLException
+    public boolean deletesAreDetected(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean insertsAreDetected(int i) throws SQLException
+    public boolean insertsAreDetected(int iType) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -863,7 +863,7 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getUDTs(String s, String s1, String s2, int[] ai) throws SQLException
+    public ResultSet getUDTs(String szCatalog, String szSchema, String szTypeName, int[] aiTypes) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -888,22 +888,22 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getSuperTypes(String s, String s1, String s2) throws SQLException
+    public ResultSet getSuperTypes(String szCatalog, String szSchema, String szTypeName) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getSuperTables(String s, String s1, String s2) throws SQLException
+    public ResultSet getSuperTables(String szCatalog, String szSchema, String szTable) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getAttributes(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getAttributes(String szCatalog, String szSchema, String szTypeName, String szAttributeName) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean supportsResultSetHoldability(int i) throws SQLException
+    public boolean supportsResultSetHoldability(int iHoldability) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -953,7 +953,7 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getSchemas(String s, String s1) throws SQLException
+    public ResultSet getSchemas(String szCatalog, String szSchema) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -973,17 +973,17 @@ public class RelativityDatabaseMetaData implements DatabaseMetaData
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getFunctions(String s, String s1, String s2) throws SQLException
+    public ResultSet getFunctions(String szCatalog, String szSchema, String szFunctionName) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getFunctionColumns(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getFunctionColumns(String szCatalog, String szSchema, String szFunctionName, String szColumnName) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public ResultSet getPseudoColumns(String s, String s1, String s2, String s3) throws SQLException
+    public ResultSet getPseudoColumns(String szCatalog, String szSchema, String szTable, String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
