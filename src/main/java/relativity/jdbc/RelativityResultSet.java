@@ -42,9 +42,9 @@ public class RelativityResultSet implements ResultSet
         m_fDropOnClose = false;
     }
 
-    void setCursorName(String s)
+    void setCursorName(String szCursorName)
     {
-        m_szCursorName = s;
+        m_szCursorName = szCursorName;
     }
 
     // Kept so that the statement, whose finalize() closes this result set, lives while it is read
@@ -74,28 +74,28 @@ public class RelativityResultSet implements ResultSet
             throw new SQLException(Driver.szDriverName + "Invalid cursor state", "24000", 0);
     }
 
-    private Object getValue(int i) throws SQLException
+    private Object getValue(int iColumn) throws SQLException
     {
         checkRow();
-        return m_dataSet.getValue(i);
+        return m_dataSet.getValue(iColumn);
     }
 
-    private int getType(int i) throws SQLException
+    private int getType(int iColumn) throws SQLException
     {
         checkResultSet();
-        return m_resultMetaData.getSQLType(i);
+        return m_resultMetaData.getSQLType(iColumn);
     }
 
-    private boolean isLongColumn(int i) throws SQLException
+    private boolean isLongColumn(int iColumn) throws SQLException
     {
-        int iType = getType(i);
+        int iType = getType(iColumn);
         return iType == -1 || iType == -10 || iType == -4;
     }
 
-    private InputStream getLongStream(int i) throws SQLException
+    private InputStream getLongStream(int iColumn) throws SQLException
     {
         checkRow();
-        InputStream inputstream = m_dataSet.getLongData(i);
+        InputStream inputstream = m_dataSet.getLongData(iColumn);
         m_dataSet.m_fWasNull = inputstream == null;
         return inputstream;
     }
@@ -134,11 +134,11 @@ public class RelativityResultSet implements ResultSet
         return m_dataSet.m_fWasNull;
     }
 
-    public int findColumn(String s) throws SQLException
+    public int findColumn(String szColumn) throws SQLException
     {
         checkResultSet();
-        for(int i = 1; s != null && i <= m_resultMetaData.getColumnCount(); i++)
-            if(s.equalsIgnoreCase(m_resultMetaData.getColumnName(i)) || s.equalsIgnoreCase(m_resultMetaData.getColumnLabel(i)))
+        for(int i = 1; szColumn != null && i <= m_resultMetaData.getColumnCount(); i++)
+            if(szColumn.equalsIgnoreCase(m_resultMetaData.getColumnName(i)) || szColumn.equalsIgnoreCase(m_resultMetaData.getColumnLabel(i)))
                 return i;
         throw new SQLException(Driver.szDriverName + "Column not found", "S0022", 0);
     }
@@ -171,208 +171,208 @@ public class RelativityResultSet implements ResultSet
         m_warnings = null;
     }
 
-    public String getString(int i) throws SQLException
+    public String getString(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToString(getValue(i), getType(i));
+        return m_dataSet.convertToString(getValue(iColumn), getType(iColumn));
     }
 
-    public boolean getBoolean(int i) throws SQLException
+    public boolean getBoolean(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToBoolean(getValue(i), getType(i));
+        return m_dataSet.convertToBoolean(getValue(iColumn), getType(iColumn));
     }
 
-    public byte getByte(int i) throws SQLException
+    public byte getByte(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToByte(getValue(i), getType(i));
+        return m_dataSet.convertToByte(getValue(iColumn), getType(iColumn));
     }
 
-    public short getShort(int i) throws SQLException
+    public short getShort(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToShort(getValue(i), getType(i));
+        return m_dataSet.convertToShort(getValue(iColumn), getType(iColumn));
     }
 
-    public int getInt(int i) throws SQLException
+    public int getInt(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToInt(getValue(i), getType(i));
+        return m_dataSet.convertToInt(getValue(iColumn), getType(iColumn));
     }
 
-    public long getLong(int i) throws SQLException
+    public long getLong(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToLong(getValue(i), getType(i));
+        return m_dataSet.convertToLong(getValue(iColumn), getType(iColumn));
     }
 
-    public float getFloat(int i) throws SQLException
+    public float getFloat(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToFloat(getValue(i), getType(i));
+        return m_dataSet.convertToFloat(getValue(iColumn), getType(iColumn));
     }
 
-    public double getDouble(int i) throws SQLException
+    public double getDouble(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToDouble(getValue(i), getType(i));
+        return m_dataSet.convertToDouble(getValue(iColumn), getType(iColumn));
     }
 
-    public BigDecimal getBigDecimal(int i) throws SQLException
+    public BigDecimal getBigDecimal(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToBigDecimal(getValue(i), getType(i), 0);
+        return m_dataSet.convertToBigDecimal(getValue(iColumn), getType(iColumn), 0);
     }
 
-    public BigDecimal getBigDecimal(int i, int j) throws SQLException
+    public BigDecimal getBigDecimal(int iColumn, int iScale) throws SQLException
     {
-        BigDecimal bigdecimal = getBigDecimal(i);
-        return bigdecimal == null ? null : bigdecimal.setScale(j, RoundingMode.HALF_UP);
+        BigDecimal bigdecimal = getBigDecimal(iColumn);
+        return bigdecimal == null ? null : bigdecimal.setScale(iScale, RoundingMode.HALF_UP);
     }
 
-    public byte[] getBytes(int i) throws SQLException
+    public byte[] getBytes(int iColumn) throws SQLException
     {
-        if(!m_dataSet.canConvert(getType(i), DataSet.BINARY))
+        if(!m_dataSet.canConvert(getType(iColumn), DataSet.BINARY))
             throw new SQLException(Driver.szDriverName + "The data value cannot be converted to the type specified", "07006", 2);
-        Object obj = getValue(i);
+        Object obj = getValue(iColumn);
         m_dataSet.m_fWasNull = obj == null;
         return (byte[])obj;
     }
 
-    public Date getDate(int i) throws SQLException
+    public Date getDate(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToDate(getValue(i), getType(i));
+        return m_dataSet.convertToDate(getValue(iColumn), getType(iColumn));
     }
 
-    public Time getTime(int i) throws SQLException
+    public Time getTime(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToTime(getValue(i), getType(i));
+        return m_dataSet.convertToTime(getValue(iColumn), getType(iColumn));
     }
 
-    public Timestamp getTimestamp(int i) throws SQLException
+    public Timestamp getTimestamp(int iColumn) throws SQLException
     {
-        return m_dataSet.convertToTimestamp(getValue(i), getType(i));
+        return m_dataSet.convertToTimestamp(getValue(iColumn), getType(iColumn));
     }
 
-    public Object getObject(int i) throws SQLException
+    public Object getObject(int iColumn) throws SQLException
     {
-        Object obj = getValue(i);
-        int iType = getType(i);
+        Object obj = getValue(iColumn);
+        int iType = getType(iColumn);
         m_dataSet.m_fWasNull = obj == null;
         if(obj != null && (iType == -1 || iType == -10))
             return m_dataSet.convertToString(obj, iType);
         return obj;
     }
 
-    public InputStream getAsciiStream(int i) throws SQLException
+    public InputStream getAsciiStream(int iColumn) throws SQLException
     {
-        if(isLongColumn(i))
-            return getLongStream(i);
-        String s = getString(i);
-        return s == null ? null : new ByteArrayInputStream(s.getBytes());
+        if(isLongColumn(iColumn))
+            return getLongStream(iColumn);
+        String szValue = getString(iColumn);
+        return szValue == null ? null : new ByteArrayInputStream(szValue.getBytes());
     }
 
-    public InputStream getBinaryStream(int i) throws SQLException
+    public InputStream getBinaryStream(int iColumn) throws SQLException
     {
-        if(isLongColumn(i))
-            return getLongStream(i);
-        byte abyte0[] = getBytes(i);
-        return abyte0 == null ? null : new ByteArrayInputStream(abyte0);
+        if(isLongColumn(iColumn))
+            return getLongStream(iColumn);
+        byte aValue[] = getBytes(iColumn);
+        return aValue == null ? null : new ByteArrayInputStream(aValue);
     }
 
-    public String getString(String s) throws SQLException
+    public String getString(String szColumn) throws SQLException
     {
-        return getString(findColumn(s));
+        return getString(findColumn(szColumn));
     }
 
-    public boolean getBoolean(String s) throws SQLException
+    public boolean getBoolean(String szColumn) throws SQLException
     {
-        return getBoolean(findColumn(s));
+        return getBoolean(findColumn(szColumn));
     }
 
-    public byte getByte(String s) throws SQLException
+    public byte getByte(String szColumn) throws SQLException
     {
-        return getByte(findColumn(s));
+        return getByte(findColumn(szColumn));
     }
 
-    public short getShort(String s) throws SQLException
+    public short getShort(String szColumn) throws SQLException
     {
-        return getShort(findColumn(s));
+        return getShort(findColumn(szColumn));
     }
 
-    public int getInt(String s) throws SQLException
+    public int getInt(String szColumn) throws SQLException
     {
-        return getInt(findColumn(s));
+        return getInt(findColumn(szColumn));
     }
 
-    public long getLong(String s) throws SQLException
+    public long getLong(String szColumn) throws SQLException
     {
-        return getLong(findColumn(s));
+        return getLong(findColumn(szColumn));
     }
 
-    public float getFloat(String s) throws SQLException
+    public float getFloat(String szColumn) throws SQLException
     {
-        return getFloat(findColumn(s));
+        return getFloat(findColumn(szColumn));
     }
 
-    public double getDouble(String s) throws SQLException
+    public double getDouble(String szColumn) throws SQLException
     {
-        return getDouble(findColumn(s));
+        return getDouble(findColumn(szColumn));
     }
 
-    public BigDecimal getBigDecimal(String s) throws SQLException
+    public BigDecimal getBigDecimal(String szColumn) throws SQLException
     {
-        return getBigDecimal(findColumn(s));
+        return getBigDecimal(findColumn(szColumn));
     }
 
-    public BigDecimal getBigDecimal(String s, int i) throws SQLException
+    public BigDecimal getBigDecimal(String szColumn, int iScale) throws SQLException
     {
-        return getBigDecimal(findColumn(s), i);
+        return getBigDecimal(findColumn(szColumn), iScale);
     }
 
-    public byte[] getBytes(String s) throws SQLException
+    public byte[] getBytes(String szColumn) throws SQLException
     {
-        return getBytes(findColumn(s));
+        return getBytes(findColumn(szColumn));
     }
 
-    public Date getDate(String s) throws SQLException
+    public Date getDate(String szColumn) throws SQLException
     {
-        return getDate(findColumn(s));
+        return getDate(findColumn(szColumn));
     }
 
-    public Time getTime(String s) throws SQLException
+    public Time getTime(String szColumn) throws SQLException
     {
-        return getTime(findColumn(s));
+        return getTime(findColumn(szColumn));
     }
 
-    public Timestamp getTimestamp(String s) throws SQLException
+    public Timestamp getTimestamp(String szColumn) throws SQLException
     {
-        return getTimestamp(findColumn(s));
+        return getTimestamp(findColumn(szColumn));
     }
 
-    public Object getObject(String s) throws SQLException
+    public Object getObject(String szColumn) throws SQLException
     {
-        return getObject(findColumn(s));
+        return getObject(findColumn(szColumn));
     }
 
-    public InputStream getAsciiStream(String s) throws SQLException
+    public InputStream getAsciiStream(String szColumn) throws SQLException
     {
-        return getAsciiStream(findColumn(s));
+        return getAsciiStream(findColumn(szColumn));
     }
 
-    public InputStream getBinaryStream(String s) throws SQLException
+    public InputStream getBinaryStream(String szColumn) throws SQLException
     {
-        return getBinaryStream(findColumn(s));
+        return getBinaryStream(findColumn(szColumn));
     }
 
-    public InputStream getUnicodeStream(int i) throws SQLException
-    {
-        throw new SQLException("Driver Not Capable.");
-    }
-
-    public InputStream getUnicodeStream(String s) throws SQLException
+    public InputStream getUnicodeStream(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Reader getCharacterStream(int i) throws SQLException
+    public InputStream getUnicodeStream(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Reader getCharacterStream(String s) throws SQLException
+    public Reader getCharacterStream(int iColumn) throws SQLException
+    {
+        throw new SQLException("Driver Not Capable.");
+    }
+
+    public Reader getCharacterStream(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -422,12 +422,12 @@ public class RelativityResultSet implements ResultSet
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean absolute(int i) throws SQLException
+    public boolean absolute(int iRow) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public boolean relative(int i) throws SQLException
+    public boolean relative(int iRows) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -437,7 +437,7 @@ public class RelativityResultSet implements ResultSet
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void setFetchDirection(int i) throws SQLException
+    public void setFetchDirection(int iDirection) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -447,7 +447,7 @@ public class RelativityResultSet implements ResultSet
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void setFetchSize(int i) throws SQLException
+    public void setFetchSize(int iRows) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -482,192 +482,192 @@ public class RelativityResultSet implements ResultSet
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNull(int i) throws SQLException
+    public void updateNull(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBoolean(int i, boolean flag) throws SQLException
+    public void updateBoolean(int iColumn, boolean x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateByte(int i, byte byte0) throws SQLException
+    public void updateByte(int iColumn, byte x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateShort(int i, short word0) throws SQLException
+    public void updateShort(int iColumn, short x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateInt(int i, int i1) throws SQLException
+    public void updateInt(int iColumn, int x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateLong(int i, long l) throws SQLException
+    public void updateLong(int iColumn, long x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateFloat(int i, float f) throws SQLException
+    public void updateFloat(int iColumn, float x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateDouble(int i, double d) throws SQLException
+    public void updateDouble(int iColumn, double x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBigDecimal(int i, BigDecimal bigdecimal) throws SQLException
+    public void updateBigDecimal(int iColumn, BigDecimal bigdecimal) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateString(int i, String s) throws SQLException
+    public void updateString(int iColumn, String x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBytes(int i, byte[] abyte0) throws SQLException
+    public void updateBytes(int iColumn, byte[] x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateDate(int i, Date date) throws SQLException
+    public void updateDate(int iColumn, Date date) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateTime(int i, Time time) throws SQLException
+    public void updateTime(int iColumn, Time time) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateTimestamp(int i, Timestamp timestamp) throws SQLException
+    public void updateTimestamp(int iColumn, Timestamp timestamp) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(int i, InputStream inputstream, int i1) throws SQLException
+    public void updateAsciiStream(int iColumn, InputStream inputstream, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(int i, InputStream inputstream, int i1) throws SQLException
+    public void updateBinaryStream(int iColumn, InputStream inputstream, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(int i, Reader reader, int i1) throws SQLException
+    public void updateCharacterStream(int iColumn, Reader reader, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateObject(int i, Object obj, int i1) throws SQLException
+    public void updateObject(int iColumn, Object obj, int iScaleOrLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateObject(int i, Object obj) throws SQLException
+    public void updateObject(int iColumn, Object obj) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNull(String s) throws SQLException
+    public void updateNull(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBoolean(String s, boolean flag) throws SQLException
+    public void updateBoolean(String szColumn, boolean x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateByte(String s, byte byte0) throws SQLException
+    public void updateByte(String szColumn, byte x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateShort(String s, short word0) throws SQLException
+    public void updateShort(String szColumn, short x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateInt(String s, int i) throws SQLException
+    public void updateInt(String szColumn, int x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateLong(String s, long l) throws SQLException
+    public void updateLong(String szColumn, long x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateFloat(String s, float f) throws SQLException
+    public void updateFloat(String szColumn, float x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateDouble(String s, double d) throws SQLException
+    public void updateDouble(String szColumn, double x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBigDecimal(String s, BigDecimal bigdecimal) throws SQLException
+    public void updateBigDecimal(String szColumn, BigDecimal bigdecimal) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateString(String s, String s1) throws SQLException
+    public void updateString(String szColumn, String x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBytes(String s, byte[] abyte0) throws SQLException
+    public void updateBytes(String szColumn, byte[] x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateDate(String s, Date date) throws SQLException
+    public void updateDate(String szColumn, Date date) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateTime(String s, Time time) throws SQLException
+    public void updateTime(String szColumn, Time time) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateTimestamp(String s, Timestamp timestamp) throws SQLException
+    public void updateTimestamp(String szColumn, Timestamp timestamp) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(String s, InputStream inputstream, int i) throws SQLException
+    public void updateAsciiStream(String szColumn, InputStream inputstream, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(String s, InputStream inputstream, int i) throws SQLException
+    public void updateBinaryStream(String szColumn, InputStream inputstream, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(String s, Reader reader, int i) throws SQLException
+    public void updateCharacterStream(String szColumn, Reader reader, int iLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateObject(String s, Object obj, int i) throws SQLException
+    public void updateObject(String szColumn, Object obj, int iScaleOrLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateObject(String s, Object obj) throws SQLException
+    public void updateObject(String szColumn, Object obj) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -712,152 +712,152 @@ public class RelativityResultSet implements ResultSet
         return m_Statement;
     }
 
-    public Object getObject(int i, Map<String, Class<?>> map) throws SQLException
+    public Object getObject(int iColumn, Map<String, Class<?>> map) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Ref getRef(int i) throws SQLException
+    public Ref getRef(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Blob getBlob(int i) throws SQLException
+    public Blob getBlob(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Clob getClob(int i) throws SQLException
+    public Clob getClob(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Array getArray(int i) throws SQLException
+    public Array getArray(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Object getObject(String s, Map<String, Class<?>> map) throws SQLException
+    public Object getObject(String szColumn, Map<String, Class<?>> map) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Ref getRef(String s) throws SQLException
+    public Ref getRef(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Blob getBlob(String s) throws SQLException
+    public Blob getBlob(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Clob getClob(String s) throws SQLException
+    public Clob getClob(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Array getArray(String s) throws SQLException
+    public Array getArray(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Date getDate(int i, Calendar calendar) throws SQLException
+    public Date getDate(int iColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Date getDate(String s, Calendar calendar) throws SQLException
+    public Date getDate(String szColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Time getTime(int i, Calendar calendar) throws SQLException
+    public Time getTime(int iColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Time getTime(String s, Calendar calendar) throws SQLException
+    public Time getTime(String szColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Timestamp getTimestamp(int i, Calendar calendar) throws SQLException
+    public Timestamp getTimestamp(int iColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Timestamp getTimestamp(String s, Calendar calendar) throws SQLException
+    public Timestamp getTimestamp(String szColumn, Calendar calendar) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public URL getURL(int i) throws SQLException
+    public URL getURL(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public URL getURL(String s) throws SQLException
+    public URL getURL(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateRef(int i, Ref ref) throws SQLException
+    public void updateRef(int iColumn, Ref ref) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateRef(String s, Ref ref) throws SQLException
+    public void updateRef(String szColumn, Ref ref) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(int i, Blob blob) throws SQLException
+    public void updateBlob(int iColumn, Blob blob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(String s, Blob blob) throws SQLException
+    public void updateBlob(String szColumn, Blob blob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(int i, Clob clob) throws SQLException
+    public void updateClob(int iColumn, Clob clob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(String s, Clob clob) throws SQLException
+    public void updateClob(String szColumn, Clob clob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateArray(int i, Array array) throws SQLException
+    public void updateArray(int iColumn, Array array) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateArray(String s, Array array) throws SQLException
+    public void updateArray(String szColumn, Array array) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public RowId getRowId(int i) throws SQLException
+    public RowId getRowId(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public RowId getRowId(String s) throws SQLException
+    public RowId getRowId(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateRowId(int i, RowId rowid) throws SQLException
+    public void updateRowId(int iColumn, RowId rowid) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateRowId(String s, RowId rowid) throws SQLException
+    public void updateRowId(String szColumn, RowId rowid) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
@@ -867,222 +867,222 @@ public class RelativityResultSet implements ResultSet
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNString(int i, String s) throws SQLException
+    public void updateNString(int iColumn, String x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNString(String s, String s1) throws SQLException
+    public void updateNString(String szColumn, String x) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(int i, NClob nclob) throws SQLException
+    public void updateNClob(int iColumn, NClob nclob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(String s, NClob nclob) throws SQLException
+    public void updateNClob(String szColumn, NClob nclob) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public NClob getNClob(int i) throws SQLException
+    public NClob getNClob(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public NClob getNClob(String s) throws SQLException
+    public NClob getNClob(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public SQLXML getSQLXML(int i) throws SQLException
+    public SQLXML getSQLXML(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public SQLXML getSQLXML(String s) throws SQLException
+    public SQLXML getSQLXML(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateSQLXML(int i, SQLXML sqlxml) throws SQLException
+    public void updateSQLXML(int iColumn, SQLXML sqlxml) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateSQLXML(String s, SQLXML sqlxml) throws SQLException
+    public void updateSQLXML(String szColumn, SQLXML sqlxml) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public String getNString(int i) throws SQLException
+    public String getNString(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public String getNString(String s) throws SQLException
+    public String getNString(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Reader getNCharacterStream(int i) throws SQLException
+    public Reader getNCharacterStream(int iColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public Reader getNCharacterStream(String s) throws SQLException
+    public Reader getNCharacterStream(String szColumn) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNCharacterStream(int i, Reader reader, long l) throws SQLException
+    public void updateNCharacterStream(int iColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNCharacterStream(String s, Reader reader, long l) throws SQLException
+    public void updateNCharacterStream(String szColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(int i, InputStream inputstream, long l) throws SQLException
+    public void updateAsciiStream(int iColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(int i, InputStream inputstream, long l) throws SQLException
+    public void updateBinaryStream(int iColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(int i, Reader reader, long l) throws SQLException
+    public void updateCharacterStream(int iColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(String s, InputStream inputstream, long l) throws SQLException
+    public void updateAsciiStream(String szColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(String s, InputStream inputstream, long l) throws SQLException
+    public void updateBinaryStream(String szColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(String s, Reader reader, long l) throws SQLException
+    public void updateCharacterStream(String szColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(int i, InputStream inputstream, long l) throws SQLException
+    public void updateBlob(int iColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(String s, InputStream inputstream, long l) throws SQLException
+    public void updateBlob(String szColumn, InputStream inputstream, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(int i, Reader reader, long l) throws SQLException
+    public void updateClob(int iColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(String s, Reader reader, long l) throws SQLException
+    public void updateClob(String szColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(int i, Reader reader, long l) throws SQLException
+    public void updateNClob(int iColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(String s, Reader reader, long l) throws SQLException
+    public void updateNClob(String szColumn, Reader reader, long lLength) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNCharacterStream(int i, Reader reader) throws SQLException
+    public void updateNCharacterStream(int iColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNCharacterStream(String s, Reader reader) throws SQLException
+    public void updateNCharacterStream(String szColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(int i, InputStream inputstream) throws SQLException
+    public void updateAsciiStream(int iColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(int i, InputStream inputstream) throws SQLException
+    public void updateBinaryStream(int iColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(int i, Reader reader) throws SQLException
+    public void updateCharacterStream(int iColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateAsciiStream(String s, InputStream inputstream) throws SQLException
+    public void updateAsciiStream(String szColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBinaryStream(String s, InputStream inputstream) throws SQLException
+    public void updateBinaryStream(String szColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateCharacterStream(String s, Reader reader) throws SQLException
+    public void updateCharacterStream(String szColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(int i, InputStream inputstream) throws SQLException
+    public void updateBlob(int iColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateBlob(String s, InputStream inputstream) throws SQLException
+    public void updateBlob(String szColumn, InputStream inputstream) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(int i, Reader reader) throws SQLException
+    public void updateClob(int iColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateClob(String s, Reader reader) throws SQLException
+    public void updateClob(String szColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(int i, Reader reader) throws SQLException
+    public void updateNClob(int iColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public void updateNClob(String s, Reader reader) throws SQLException
+    public void updateNClob(String szColumn, Reader reader) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public <T> T getObject(int i, Class<T> type) throws SQLException
+    public <T> T getObject(int iColumn, Class<T> type) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
 
-    public <T> T getObject(String s, Class<T> type) throws SQLException
+    public <T> T getObject(String szColumn, Class<T> type) throws SQLException
     {
         throw new SQLException("Driver Not Capable.");
     }
