@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-// J1: connect and disconnect
+// Connect and disconnect
 public class ConnectTest extends StubServerTestBase
 {
     @Test

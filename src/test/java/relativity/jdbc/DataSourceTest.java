@@ -8,7 +8,7 @@ import java.sql.SQLException;
 
 import org.junit.Test;
 
-// J8: the DataSource
+// The DataSource
 public class DataSourceTest extends StubServerTestBase
 {
     static RelativityDataSource dataSource(String szDSN) throws SQLException

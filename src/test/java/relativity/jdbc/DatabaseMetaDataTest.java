@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-// J7: database metadata
+// Database metadata
 public class DatabaseMetaDataTest extends StubServerTestBase
 {
     private static List<String> column(ResultSet rs, String szColumn) throws Exception

@@ -11,7 +11,7 @@ import javax.naming.spi.NamingManager;
 
 import org.junit.Test;
 
-// J10: JNDI references rebuilt by RelativityObjectFactory
+// JNDI references rebuilt by RelativityObjectFactory
 public class JndiTest extends StubServerTestBase
 {
     @Test

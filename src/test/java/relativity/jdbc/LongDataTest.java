@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-// J4: long data sent as streams in chunks and read back
+// Long data sent as streams in chunks and read back
 public class LongDataTest extends StubServerTestBase
 {
     @Test

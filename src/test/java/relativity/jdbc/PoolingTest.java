@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import relativity.stub.RelativityStubServer;
 
-// J9: connection pooling
+// Connection pooling
 public class PoolingTest extends StubServerTestBase
 {
     private static RelativityConnectionPoolDataSource pool(String szURL) throws SQLException

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-// J3: prepared statements
+// Prepared statements
 public class PreparedStatementTest extends StubServerTestBase
 {
     private static final String szCreate = "CREATE TABLE P (I INTEGER, V VARCHAR(20), D DECIMAL(10,2), DB DOUBLE, "

@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-// J6: statement options
+// Statement options
 public class StatementOptionsTest extends StubServerTestBase
 {
     @Test

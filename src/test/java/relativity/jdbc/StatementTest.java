@@ -15,7 +15,7 @@ import java.sql.Types;
 
 import org.junit.Test;
 
-// J2: SQL through a Statement, row at a time and in blocks
+// SQL through a Statement, row at a time and in blocks
 public class StatementTest extends StubServerTestBase
 {
     private static final String szCreate = "CREATE TABLE ALLTYPES (I INTEGER, V VARCHAR(20), D DECIMAL(10,2), "

@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-// J5: transactions and connection options
+// Transactions and connection options
 public class TransactionTest extends StubServerTestBase
 {
     private static int count(Connection conn) throws SQLException
