@@ -2,6 +2,7 @@ package relativity.jdbc;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class RelativityResultSetMetaData implements ResultSetMetaData
 {
@@ -105,81 +106,81 @@ public class RelativityResultSetMetaData implements ResultSetMetaData
         {
         case -1: 
         case -10: 
-            columnType = -1;
+            columnType = Types.LONGVARCHAR;
             break;
 
         case 12: 
         case -9: 
-            columnType = 12;
+            columnType = Types.VARCHAR;
             break;
 
         case 1: 
         case -8: 
-            columnType = 1;
+            columnType = Types.CHAR;
             break;
 
         case -7: 
-            columnType = -7;
+            columnType = Types.BIT;
             break;
 
         case -6: 
-            columnType = -6;
+            columnType = Types.TINYINT;
             break;
 
         case -5: 
-            columnType = -5;
+            columnType = Types.BIGINT;
             break;
 
         case -4: 
-            columnType = -4;
+            columnType = Types.LONGVARBINARY;
             break;
 
         case -3: 
-            columnType = -3;
+            columnType = Types.VARBINARY;
             break;
 
         case -2: 
-            columnType = -2;
+            columnType = Types.BINARY;
             break;
 
         case 2: 
-            columnType = 2;
+            columnType = Types.NUMERIC;
             break;
 
         case 3: 
-            columnType = 3;
+            columnType = Types.DECIMAL;
             break;
 
         case 4: 
-            columnType = 4;
+            columnType = Types.INTEGER;
             break;
 
         case 5: 
-            columnType = 5;
+            columnType = Types.SMALLINT;
             break;
 
         case 6: 
-            columnType = 6;
+            columnType = Types.FLOAT;
             break;
 
         case 7: 
-            columnType = 7;
+            columnType = Types.REAL;
             break;
 
         case 8: 
-            columnType = 8;
+            columnType = Types.DOUBLE;
             break;
 
         case 9: 
-            columnType = 91;
+            columnType = Types.DATE;
             break;
 
         case 10: 
-            columnType = 92;
+            columnType = Types.TIME;
             break;
 
         case 11: 
-            columnType = 93;
+            columnType = Types.TIMESTAMP;
             break;
         }
         return columnType;
