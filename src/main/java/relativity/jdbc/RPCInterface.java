@@ -906,7 +906,7 @@ public class RPCInterface
          int cbValueMax = m_iBufferSize;
          m_protoStack.m_packBuf.putHeader(RPC_LnaGetLongDataSP, 13);
          m_protoStack.m_packBuf.putHandle(hstmt);
-         m_protoStack.m_packBuf.putShort((short) column);
+         m_protoStack.m_packBuf.putShort(column);
          if (-1 == dataType || -10 == dataType)
          {
             m_protoStack.m_packBuf.putShort(1);
